@@ -70,7 +70,7 @@ public class LLControllerDBManager {
         if (SerialNo != null && !TextUtils.isEmpty(SerialNo)) {
             ControllerBean oldController = mControllerBeanDao.queryBuilder().where(ControllerBeanDao.Properties.SerialNo.eq(SerialNo)).unique();
             if(oldController != null){
-                controller.setId(oldController.getId());
+                controller.setLocalId(oldController.getLocalId());
             }
         }
         mControllerBeanDao.save(controller);

@@ -2,7 +2,8 @@
 # Compiles the app's res/ plus the res/ of every unpacked AAR with Debian's aapt (v1)
 # against Android 10 (API 29) framework-res. Writes R.java for the app and one R per
 # library package into GEN_DIR, and the compiled resources (+ manifest) into OUT_AP_.
-# Usage: aapt.sh MANIFEST APP_RES AAR_ROOT GEN_DIR OUT_AP_ [OWN_PKG ...]
+# Usage: aapt.sh MANIFEST APP_RES[:STUBS_RES] AAR_ROOT GEN_DIR OUT_AP_ [OWN_PKG ...]
+# STUBS_RES: the resources of the library replacements in stubs/ (used when it exists).
 # OWN_PKG: the app's other packages that import an R of their own (com.veltaren.api).
 set -euo pipefail
 manifest=$1 appres=$2 aars=$3 gen=$4 out=$5
@@ -33,8 +34,10 @@ mkdir -p "$ids"
     | sed 's#.*#  <item type="id" name="&"/>#'
   echo '</resources>'; } > "$ids/ids.xml"
 
-# 3. -S order = priority: the app first, then the libraries, then the ids.
-args=(-S "$appres")
+# 3. -S order = priority: the app (and stubs) first, then the libraries, then the ids.
+args=()
+IFS=: read -ra resdirs <<< "$appres"
+for r in "${resdirs[@]}"; do [ -d "$r" ] && args+=(-S "$r"); done
 pkgs=()
 while IFS= read -r m; do
   d=$(dirname "$m")

@@ -1,0 +1,17 @@
+/* Stands in for XPopup's size helper (not served): the size of the app's display area. */
+package com.lxj.xpopup.util;
+
+import android.content.Context;
+
+public final class XPopupUtils {
+
+    private XPopupUtils() {}
+
+    public static int getAppWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getAppHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

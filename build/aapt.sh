@@ -2,12 +2,13 @@
 # Compiles the app's res/ plus the res/ of every unpacked AAR with Debian's aapt (v1)
 # against Android 10 (API 29) framework-res. Writes R.java for the app and one R per
 # library package into GEN_DIR, and the compiled resources (+ manifest) into OUT_AP_.
-# Usage: aapt.sh MANIFEST APP_RES[:STUBS_RES] AAR_ROOT GEN_DIR OUT_AP_ [OWN_PKG ...]
+# Usage: aapt.sh MANIFEST APP_RES[:STUBS_RES] AAR_ROOT GEN_DIR OUT_AP_ ASSETS [OWN_PKG ...]
 # STUBS_RES: the resources of the library replacements in stubs/ (used when it exists).
+# ASSETS: the app's assets folder, packed into OUT_AP_ (used when it exists).
 # OWN_PKG: the app's other packages that import an R of their own (com.veltaren.api).
 set -euo pipefail
-manifest=$1 appres=$2 aars=$3 gen=$4 out=$5
-shift 5
+manifest=$1 appres=$2 aars=$3 gen=$4 out=$5 assets=$6
+shift 6
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt not found: run .ci/run, or apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$framework" ] || { echo "$framework missing: apt-get install -y android-framework-res" >&2; exit 1; }
@@ -47,11 +48,13 @@ while IFS= read -r m; do
   [ -n "$pkg" ] && [ -s "$d/R.txt" ] && pkgs+=("$pkg")
 done < <(find "$aars" -name AndroidManifest.xml | LC_ALL=C sort)
 args+=(-S "$(dirname "$ids")")
+assetargs=()
+[ -d "$assets" ] && assetargs=(-A "$assets")
 
 rm -rf "$gen"; mkdir -p "$gen"
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$manifest" -I "$framework" "${args[@]}" \
+  -M "$manifest" -I "$framework" "${args[@]}" "${assetargs[@]}" \
   -J "$gen" --output-text-symbols "$work" -F "$out"
 { set +x; } 2>/dev/null
 

@@ -27,4 +27,11 @@ public final class AppConfig {
     public static String getHostUrl() {
         return System.getProperty("veltaren.host.url", BuildConfig.HOST_URL);
     }
+
+    /**
+     * 获取 SignalR 推送服务地址，系统属性 veltaren.hub.url 可以改为别的地址
+     */
+    public static String getHubUrl() {
+        return System.getProperty("veltaren.hub.url", "ws://203.0.113.10:6003/hubs/main");
+    }
 }

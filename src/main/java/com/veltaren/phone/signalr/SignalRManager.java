@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SignalRManager {
 
     private String TAG = getClass().getSimpleName();
-    private String url = "ws://203.0.113.10:6003/hubs/main";
+    private String url = com.veltaren.phone.app.AppConfig.getHubUrl();
     private HubConnection hubConnection;
     private long heartDelay = 15000;
     private long reconnectInterval = 15000;

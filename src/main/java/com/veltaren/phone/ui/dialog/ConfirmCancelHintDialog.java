@@ -28,7 +28,7 @@ public final class ConfirmCancelHintDialog {
         void onRightClick(BaseDialog dialog);
     }
 
-    public static final class Builder extends CommonDialog.Builder<MessageDialog.Builder>  {
+    public static final class Builder extends CommonDialog.Builder<Builder>  {
 
         private OnListener mListener;
 

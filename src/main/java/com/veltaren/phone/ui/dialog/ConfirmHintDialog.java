@@ -31,7 +31,7 @@ public final class ConfirmHintDialog {
         void onLeftClick(BaseDialog dialog);
     }
 
-    public static final class Builder extends CommonDialog.Builder<MessageDialog.Builder> {
+    public static final class Builder extends CommonDialog.Builder<Builder> {
 
         private OnListener mListener;
 

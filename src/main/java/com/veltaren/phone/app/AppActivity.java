@@ -261,7 +261,7 @@ public abstract class AppActivity extends BaseActivity
             return;
         }
         int[] location = {0, 0};
-        view.getLocationInWindow(location);
+        view.getLocationOnScreen(location);
         float x = event.getRawX();
         float y = event.getRawY();
         if (x < location[0] || x > location[0] + view.getWidth()

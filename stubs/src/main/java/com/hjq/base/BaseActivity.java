@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Nullable
-    public Bundle getBundle() {
+    private Bundle getBundle() {
         return getIntent().getExtras();
     }
 
@@ -128,19 +128,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onClick(View view) {
     }
 
-    public boolean post(Runnable runnable) {
-        return postDelayed(runnable, 0);
-    }
-
     /**
      * Runs on the main thread after the delay, unless this activity is destroyed first.
      */
     public boolean postDelayed(Runnable runnable, long delayMillis) {
         return HANDLER.postAtTime(runnable, this, SystemClock.uptimeMillis() + Math.max(delayMillis, 0));
-    }
-
-    public void removeCallbacks(Runnable runnable) {
-        HANDLER.removeCallbacks(runnable, this);
     }
 
     public void showKeyboard(View view) {

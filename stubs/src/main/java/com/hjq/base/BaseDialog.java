@@ -60,7 +60,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
         private View mContentView;
         private BaseDialog mDialog;
         private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-        private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean mCancelable = true;
 
         public Builder(Context context) {
@@ -71,7 +70,7 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             return setContentView(LayoutInflater.from(mContext).inflate(id, null, false));
         }
 
-        public B setContentView(View view) {
+        private B setContentView(View view) {
             mContentView = view;
             if (mDialog != null) {
                 mDialog.setContentView(view);
@@ -81,12 +80,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
 
         public B setWidth(int width) {
             mWidth = width;
-            applySize();
-            return (B) this;
-        }
-
-        public B setHeight(int height) {
-            mHeight = height;
             applySize();
             return (B) this;
         }
@@ -105,14 +98,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
 
         public Resources getResources() {
             return mContext.getResources();
-        }
-
-        public String getString(int id) {
-            return mContext.getString(id);
-        }
-
-        public View getContentView() {
-            return mContentView;
         }
 
         public <V extends View> V findViewById(@IdRes int id) {
@@ -165,10 +150,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             return mDialog;
         }
 
-        public boolean isShowing() {
-            return mDialog != null && mDialog.isShowing();
-        }
-
         public BaseDialog show() {
             BaseDialog dialog = create();
             dialog.show();
@@ -187,7 +168,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             }
             WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
             params.width = mWidth;
-            params.height = mHeight;
             mDialog.getWindow().setAttributes(params);
         }
     }

@@ -14,13 +14,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import java.io.Serializable;
-
 /**
  * Replacement for the template's base fragment (com.hjq.base, not published): inflates
- * getLayoutId(), runs initView/initData on the first resume after the view is made, reports later
- * resumes as {@link #onActivityResume()} (the activity came back) or
- * {@link #onFragmentResume(boolean)}, and offers the helpers the app's fragments call.
+ * getLayoutId(), runs initView/initData on the first resume after the view is made (so pages of a
+ * ViewPager load when they are first shown), reports a later resume caused by the activity coming
+ * back as {@link #onActivityResume()}, and offers the helpers the app's fragments call.
  */
 public abstract class BaseFragment<A extends BaseActivity> extends Fragment implements View.OnClickListener {
 
@@ -59,20 +57,14 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         super.onResume();
         if (!mLoading) {
             mLoading = true;
-            initFragment();
-            onFragmentResume(true);
+            initView();
+            initData();
             return;
         }
+        // the activity is coming back to the front (its own resume has not finished yet)
         if (mActivity != null && mActivity.getLifecycle().getCurrentState() == Lifecycle.State.STARTED) {
             onActivityResume();
-        } else {
-            onFragmentResume(false);
         }
-    }
-
-    protected void initFragment() {
-        initView();
-        initData();
     }
 
     protected abstract int getLayoutId();
@@ -80,12 +72,6 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     protected abstract void initView();
 
     protected abstract void initData();
-
-    /**
-     * This fragment was resumed on its own (first == true right after initView/initData).
-     */
-    protected void onFragmentResume(boolean first) {
-    }
 
     /**
      * This fragment was resumed because its activity came back to the front.
@@ -102,31 +88,15 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         return view == null ? null : view.findViewById(id);
     }
 
-    @Nullable
-    public Bundle getBundle() {
-        return getArguments();
-    }
-
     public int getInt(String name) {
-        return getInt(name, 0);
-    }
-
-    public int getInt(String name, int defaultValue) {
-        Bundle bundle = getBundle();
-        return bundle == null ? defaultValue : bundle.getInt(name, defaultValue);
+        Bundle bundle = getArguments();
+        return bundle == null ? 0 : bundle.getInt(name);
     }
 
     @Nullable
     public String getString(String name) {
-        Bundle bundle = getBundle();
+        Bundle bundle = getArguments();
         return bundle == null ? null : bundle.getString(name);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <S extends Serializable> S getSerializable(String name) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : (S) bundle.getSerializable(name);
     }
 
     public void setOnClickListener(@IdRes int... ids) {
@@ -150,32 +120,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     public void onClick(View view) {
     }
 
-    public boolean post(Runnable runnable) {
-        return mActivity != null && mActivity.post(runnable);
-    }
-
-    public boolean postDelayed(Runnable runnable, long delayMillis) {
-        return mActivity != null && mActivity.postDelayed(runnable, delayMillis);
-    }
-
-    public void showKeyboard(View view) {
-        if (mActivity != null) {
-            mActivity.showKeyboard(view);
-        }
-    }
-
-    public void hideKeyboard(View view) {
-        if (mActivity != null) {
-            mActivity.hideKeyboard(view);
-        }
-    }
-
     public void startActivity(Class<? extends Activity> clazz) {
         startActivity(new Intent(getContext(), clazz));
-    }
-
-    public void startActivityForResult(Class<? extends Activity> clazz, BaseActivity.OnActivityCallback callback) {
-        mActivity.startActivityForResult(clazz, callback);
     }
 
     /**

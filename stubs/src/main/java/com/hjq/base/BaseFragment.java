@@ -3,14 +3,18 @@ package com.hjq.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
@@ -81,6 +85,14 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
 
     public A getAttachActivity() {
         return mActivity;
+    }
+
+    public int getColor(@ColorRes int id) {
+        return ContextCompat.getColor(requireContext(), id);
+    }
+
+    public Drawable getDrawable(@DrawableRes int id) {
+        return ContextCompat.getDrawable(requireContext(), id);
     }
 
     public <V extends View> V findViewById(@IdRes int id) {

@@ -20,10 +20,10 @@ import com.veltaren.phone.app.TitleBarFragment;
 import com.veltaren.phone.glide.GlideApp;
 import com.veltaren.phone.ui.activity.AboutAppActivity;
 import com.veltaren.phone.ui.activity.HomeActivity;
-import com.veltaren.phone.ui.activity.HomeManagerActivity;
 import com.veltaren.phone.ui.activity.VeltarenCollegeActivity;
 import com.veltaren.phone.ui.activity.MessageCenterActivity;
 import com.veltaren.phone.ui.activity.PersonalDataActivity;
+import com.veltaren.phone.ui.activity.RoomManagementActivity;
 import com.veltaren.phone.ui.activity.ServiceCenterActivity;
 import com.veltaren.phone.ui.activity.SettingActivity;
 import com.veltaren.phone.ui.activity.SmartControlActivity;
@@ -110,7 +110,7 @@ public final class MineFragment extends TitleBarFragment<HomeActivity> {
                 startActivity(PersonalDataActivity.class);
                 break;
             case R.id.home_manage://家庭管理
-                startActivity(HomeManagerActivity.class);
+                RoomManagementActivity.start(getContext());
                 break;
             case R.id.controller_manage://智控中心
                 startActivity(SmartControlActivity.class);

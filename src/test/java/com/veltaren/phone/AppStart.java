@@ -1,0 +1,34 @@
+package com.veltaren.phone;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.backend.BackendServer;
+
+/**
+ * The start command (README): runs the app under Robolectric, its host, on the stand-ins and
+ * prints the screen it reaches, with a PNG of it. Not part of the test run; start it with
+ * mvn -B test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer.start();
+        Activity screen = AppRunner.launch(Long.getLong("app.millis", 5000));
+        File png = AppRunner.screenshot(screen, "app-start");
+        System.out.println("screen: " + screen.getClass().getName());
+        System.out.println("texts:  " + AppRunner.visibleTexts(screen));
+        System.out.println("png:    " + png.getAbsolutePath());
+    }
+}

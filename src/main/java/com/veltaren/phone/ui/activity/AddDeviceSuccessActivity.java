@@ -15,6 +15,7 @@ import com.hjq.base.BaseAdapter;
 import com.hjq.http.listener.HttpCallback;
 import com.veltaren.api.db.LLDeviceDBManager;
 import com.veltaren.api.db.LLFloorDBManager;
+import com.veltaren.api.db.LLRoomDBManager;
 import com.veltaren.api.db.entity.DeviceBean;
 import com.veltaren.api.db.entity.FloorBean;
 import com.veltaren.api.http.LLHttpManager;
@@ -184,6 +185,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                                 FloorBean tempFloor = LLFloorDBManager.getInstance(getContext()).getFloorByFloorId(floorId);
                                 editDevice.setFloorName(tempFloor.getNickName());
                                 editDevice.setFloorSerilaNo(tempFloor.getSerialNo());
+                                mBottomAddDeviceEditDialog.setFloorRoom(LLRoomDBManager.getInstance(getContext()).getFloorRoomName(serialNo));
                             }
                         }
                     });

@@ -62,7 +62,7 @@ public class SelectFloorRoomActivity extends AppActivity {
             RoomBean roomBeanBySerialNo = LLRoomDBManager.getInstance(getContext()).getRoomBySerialNo(serialNo);
             if (roomBeanBySerialNo != null) {
                 Map<String, RoomBean> map = new HashMap<>();
-                map.put(roomBeanBySerialNo.getSerialNo(), roomBeanBySerialNo);
+                map.put(roomBeanBySerialNo.getRoomId(), roomBeanBySerialNo);
                 adapter.initSelectMap(map);
             }
         }

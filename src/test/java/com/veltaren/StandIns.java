@@ -8,15 +8,12 @@ import android.os.SystemClock;
 
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
-import com.veltaren.api.db.database.LocalDataBase;
 import com.veltaren.api.db.entity.LoginBean;
-import com.veltaren.api.db.greendao.DaoSession;
 import com.veltaren.api.db.entity.SmsBean;
 import com.veltaren.api.http.LLHttpManager;
 import com.veltaren.api.http.model.HttpData;
 import com.veltaren.phone.app.AppApplication;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,23 +33,10 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** Starts (once) and resets the backend, and forgets the app's database singletons. */
+    /** Starts (once) and resets the backend. */
     public static BackendServer backend() throws Exception {
         BackendServer server = BackendServer.start();
         server.reset();
-        Field session = LocalDataBase.class.getDeclaredField("mDaoSession");
-        session.setAccessible(true);
-        DaoSession daoSession = (DaoSession) session.get(LocalDataBase.getInstance());
-        if (daoSession != null) {
-            daoSession.getDatabase().close();
-        }
-        for (String name : new String[]{"api.db.database.LocalDataBase", "api.db.LLHouseDBManager",
-                "api.db.LLFloorDBManager", "api.db.LLRoomDBManager", "api.db.LLDeviceDBManager",
-                "api.db.LLSceneDBManager", "api.db.LLControllerDBManager"}) {
-            Field instance = Class.forName("com.veltaren." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         return server;
     }
 

@@ -83,7 +83,7 @@ public final class AppRunner {
         }
     }
 
-    /** Draws the activity's window into target/NAME.png (needs GraphicsMode NATIVE). */
+    /** Draws the activity's window into target/NAME.png (the pom sets robolectric.graphicsMode NATIVE). */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -2,11 +2,10 @@ package com.veltaren.phone;
 
 import android.app.Activity;
 
+import com.veltaren.AppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -17,9 +16,7 @@ import standin.backend.BackendServer;
  * prints the screen it reaches, with a PNG of it. Not part of the test run; start it with
  * mvn -B test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@RunWith(AppTestRunner.class)
 public class AppStart {
 
     @Test

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
 import com.veltaren.phone.ui.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /**
  * The app's start from the manifest: with no saved login, Login shows after the splash.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@RunWith(AppTestRunner.class)
 public class StartTest {
 
     @Test

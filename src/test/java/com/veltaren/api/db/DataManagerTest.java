@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
 import com.veltaren.api.db.entity.HouseBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import standin.backend.BackendServer;
 /**
  * The house sync: DataManager fetches the house from the backend and replaces the local tables.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DataManagerTest {
 
     private BackendServer server;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
 import com.veltaren.api.db.entity.ControllerBean;
 import com.veltaren.api.db.entity.FloorBean;
@@ -12,13 +13,12 @@ import com.veltaren.api.db.entity.RoomBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Rules of the local tables that the screens rest on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LLDBManagerTest {
 
     private Context context;

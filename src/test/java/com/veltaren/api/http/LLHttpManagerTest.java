@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
+import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
 import com.veltaren.api.db.entity.LoginBean;
 import com.veltaren.api.db.entity.SmsBean;
@@ -17,7 +18,6 @@ import com.veltaren.api.http.model.RequestHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import standin.backend.BackendServer;
 /**
  * The reply envelope as the app's callers see it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LLHttpManagerTest {
 
     private BackendServer server;

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
 import com.veltaren.phone.R;
 import com.veltaren.phone.widget.EditTextLayout;
@@ -17,14 +18,13 @@ import com.veltaren.phone.widget.EditTextLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
 /**
  * The Login screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 
     @Test

@@ -10,10 +10,11 @@ import org.junit.runner.RunWith;
 import java.io.File;
 
 import standin.backend.BackendServer;
+import standin.hub.HubServer;
 
 /**
- * The start command (README): runs the app under Robolectric, its host, on the stand-ins and
- * prints the screen it reaches, with a PNG of it. Not part of the test run; start it with
+ * The start command (README): runs the app under Robolectric, its host, on the stand-in backend
+ * and hub, and prints the screen it reaches, with a PNG of it. Not part of the test run; start it with
  * mvn -B test -Dtest=AppStart
  */
 @RunWith(AppTestRunner.class)
@@ -21,7 +22,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer.start();
+        HubServer.start(BackendServer.start());
         Activity screen = AppRunner.launch(Long.getLong("app.millis", 5000));
         File png = AppRunner.screenshot(screen, "app-start");
         System.out.println("screen: " + screen.getClass().getName());

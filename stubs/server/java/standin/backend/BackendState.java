@@ -579,6 +579,22 @@ final class BackendState {
     /** Checks the scene and records an executed time record (device tasks are not applied). */
     private Object sceneOperation(User u, JsonObject d) {
         Scene sc = scene(u, need(d, "sceneSerialNo"));
+        // the scene's device tasks command their devices, as operationdevice does (delays are not waited)
+        JsonArray items = new JsonArray();
+        sc.sceneTask.forEach(task -> {
+            JsonObject instruct = obj(task.getAsJsonObject(), "sceneDeviceInstruct");
+            if (instruct != null && str(instruct, "deviceItemSerialNo") != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("serialNo", str(instruct, "deviceItemSerialNo"));
+                item.add("stateData", obj(instruct, "deviceItemStateData"));
+                items.add(item);
+            }
+        });
+        if (!items.isEmpty()) {
+            JsonObject operation = new JsonObject();
+            operation.add("deviceItem", items);
+            operateDevices(u, operation);
+        }
         TimeRecord t = new TimeRecord();
         t.houseSerialNo = sc.houseSerialNo;
         t.title = sc.name;

@@ -69,10 +69,15 @@ public final class AppRunner {
 
     /** Clicks the visible view showing this text, or the nearest clickable view around it. */
     public static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the visible view inside root showing this text, or the nearest clickable view around it. */
+    public static void clickText(View root, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no visible \"" + text + "\" in " + visibleTexts(activity));
+            throw new AssertionError("no visible \"" + text + "\" in " + visibleTexts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -101,8 +106,13 @@ public final class AppRunner {
 
     /** The texts of the visible TextViews, top to bottom. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews inside root, top to bottom. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

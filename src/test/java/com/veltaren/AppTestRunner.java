@@ -2,7 +2,9 @@ package com.veltaren;
 
 import com.veltaren.api.db.database.LocalDataBase;
 import com.veltaren.api.db.greendao.DaoSession;
+import com.veltaren.phone.app.AppApplication;
 import com.veltaren.phone.manager.ActivityManager;
+import com.veltaren.phone.signalr.SignalRManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.runners.model.InitializationError;
@@ -35,6 +37,13 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void afterTest(Method method) {
             super.afterTest(method);
             try {
+                // the last process's hub connection goes with it
+                Field signalR = AppApplication.class.getDeclaredField("mSignalRManager");
+                signalR.setAccessible(true);
+                SignalRManager manager = (SignalRManager) signalR.get(AppApplication.getInstance());
+                if (manager != null) {
+                    manager.stopConnect();
+                }
                 Field session = LocalDataBase.class.getDeclaredField("mDaoSession");
                 session.setAccessible(true);
                 DaoSession daoSession = (DaoSession) session.get(LocalDataBase.getInstance());

@@ -26,7 +26,6 @@ public final class WifiModule {
     private static WifiModule instance;
 
     private final DatagramSocket socket;
-    private volatile String mac = DEFAULT_MAC;
     private volatile String ssid;
     private volatile String password;
 
@@ -72,23 +71,8 @@ public final class WifiModule {
     }
 
     /** "127.0.0.1:port" */
-    public String address() {
+    private String address() {
         return "127.0.0.1:" + socket.getLocalPort();
-    }
-
-    /** The MAC to answer with, in any notation (e.g. another bindable controller's). */
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
-    /** The SSID of the last settings received, or null. */
-    public String ssid() {
-        return ssid;
-    }
-
-    /** The password of the last settings received, or null. */
-    public String password() {
-        return password;
     }
 
     public void shutdown() {
@@ -114,7 +98,7 @@ public final class WifiModule {
                 }
                 ssid = text(settings, "ssid");
                 password = text(settings, "password");
-                byte[] reply = mac.replace(":", "").replace("-", "").toUpperCase(java.util.Locale.ROOT).getBytes(StandardCharsets.US_ASCII);
+                byte[] reply = DEFAULT_MAC.replace(":", "").getBytes(StandardCharsets.US_ASCII);
                 socket.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
             } catch (SocketException e) {
                 return;

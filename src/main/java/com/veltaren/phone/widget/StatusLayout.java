@@ -54,11 +54,4 @@ public final class StatusLayout extends FrameLayout {
             mLoadingView.setVisibility(GONE);
         }
     }
-
-    /**
-     * 是否正在显示加载中
-     */
-    public boolean isLoading() {
-        return mLoadingView != null && mLoadingView.getVisibility() == VISIBLE;
-    }
 }

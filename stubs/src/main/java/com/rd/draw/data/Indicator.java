@@ -13,40 +13,20 @@ public class Indicator {
         return radius;
     }
 
-    public void setRadius(int radius) {
-        this.radius = radius;
-    }
-
     /** Half the length of the selected item, drawn as a rounded bar. */
     public int getItemHalfWidth() {
         return itemHalfWidth;
-    }
-
-    public void setItemHalfWidth(int itemHalfWidth) {
-        this.itemHalfWidth = itemHalfWidth;
     }
 
     public int getSelectedColor() {
         return selectedColor;
     }
 
-    public void setSelectedColor(int selectedColor) {
-        this.selectedColor = selectedColor;
-    }
-
     public int getUnselectedColor() {
         return unselectedColor;
     }
 
-    public void setUnselectedColor(int unselectedColor) {
-        this.unselectedColor = unselectedColor;
-    }
-
     public Orientation getOrientation() {
         return orientation;
-    }
-
-    public void setOrientation(Orientation orientation) {
-        this.orientation = orientation;
     }
 }

@@ -10,8 +10,4 @@ public class SlideAnimationValue implements Value {
     public int getCoordinate() {
         return coordinate;
     }
-
-    public void setCoordinate(int coordinate) {
-        this.coordinate = coordinate;
-    }
 }

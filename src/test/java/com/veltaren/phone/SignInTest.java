@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -155,13 +154,12 @@ public class SignInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         family.findViewById(R.id.btn_family_location).performClick();
-        LocationActivity.LocationData location = new LocationActivity.LocationData();
-        location.province = "浙江省";
-        location.city = "杭州市";
-        location.district = "西湖区";
-        location.locationCN = "文三路";
-        shadowOf(family).receiveResult(new Intent(family, LocationActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("DATA", location));
+        // the map opens on the current position (veltaren.location, central Beijing here); confirm it
+        Activity map = AppRunner.follow(family, 300);
+        assertEquals(LocationActivity.class, map.getClass());
+        AppRunner.clickText(map, map.getString(R.string.ok));
+        shadowOf(family).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("北京市东城区", ((TextView) family.findViewById(R.id.tv_family_location)).getText().toString());
         AppRunner.clickText(family, "客厅");
         AppRunner.clickText(family, "主卧");
         family.findViewById(R.id.btn_start).performClick();

@@ -259,10 +259,10 @@ public class RoomTest {
         assertEquals(target.longitude, house.get("longitude").getAsDouble(), 1e-9);
         assertEquals("北京市", house.get("city").getAsString());
         assertEquals("海淀区", house.get("district").getAsString());
-        // ids from the town code 110108…: province 11, city 01, district 08
+        // ids from the town code (110106… for 海淀区 here): province 11, city 01, district 06
         assertEquals("11", house.get("provinceId").getAsString());
         assertEquals("01", house.get("cityId").getAsString());
-        assertEquals("08", house.get("districtId").getAsString());
+        assertEquals("06", house.get("districtId").getAsString());
         assertEquals("北京市海淀区", house.get("address").getAsString());
     }
 

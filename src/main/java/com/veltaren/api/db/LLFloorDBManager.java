@@ -122,6 +122,11 @@ public class LLFloorDBManager {
             } else {
                 rooms = LLRoomDBManager.getInstance(context).getRoomListByFloorId(floor.getFloorId());
             }
+            // Each room's scenes and devices come from the local tables, as the common room's do.
+            for (RoomBean room : rooms) {
+                room.setSences(LLSceneDBManager.getInstance(context).getSceneByRoom(room.getSerialNo()));
+                room.setDevices(LLDeviceDBManager.getInstance(context).getDeviceByRoom(room.getSerialNo()));
+            }
             floor.setRooms(rooms);
         }
         return list;

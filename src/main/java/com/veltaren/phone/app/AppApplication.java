@@ -127,6 +127,8 @@ public final class AppApplication extends Application {
 
             @Override
             public void onSuccess(HouseBean defaultHouse) {
+                // 本地表已按同步结果重写：场景列表重新加载
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.veltaren.phone.event.UpdateDBEvent());
                 // 没有房屋时为 null，首页只显示添加房屋
                 mCurHouseInfo = defaultHouse;
                 HomeActivity.start(activity);

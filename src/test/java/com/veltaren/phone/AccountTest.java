@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +46,8 @@ import com.veltaren.phone.widget.EditTextLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +113,19 @@ public class AccountTest {
     @Test
     public void aPhoneThatCannotReceiveCodesIsAppealedWithACodeSentToTheNewNumber() {
         Activity login = AppRunner.launch(2500);
+        // over Login, the permission notice: its 授权 asks the system; refused, the code's hint
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(notice.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, system.getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals(login.getString(R.string.common_permission_fail_1), ShadowToast.getTextOfLatestToast());
         Activity appeal = open(login, R.id.tv_phone_not_available, PhoneAppealActivity.class);
         View next = appeal.findViewById(R.id.btn_next);
         type(appeal, R.id.edit_old_phone, "1380000000");

@@ -291,8 +291,8 @@ public class SettingTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_picture_select_camera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the system's permission screen
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(feedback).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);

@@ -75,6 +75,16 @@ public final class WifiModule {
         return "127.0.0.1:" + socket.getLocalPort();
     }
 
+    /** The SSID of the last settings received, or null. */
+    public String ssid() {
+        return ssid;
+    }
+
+    /** The password of the last settings received, or null. */
+    public String password() {
+        return password;
+    }
+
     public void shutdown() {
         synchronized (WifiModule.class) {
             socket.close();

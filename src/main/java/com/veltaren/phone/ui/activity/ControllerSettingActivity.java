@@ -281,10 +281,14 @@ public final class ControllerSettingActivity extends AppActivity {
     }
 
     private void deleteController() {
-
-        // Listeners receive EditControllerEvent before this screen closes.
-        EventBus.getDefault().post(new EditControllerEvent());
-        toast(R.string.delete_success);
-        finish();
+        LLHttpManager.controllerDelete(this, controllerSerialNo, new HttpCallback<HttpData<Void>>(this) {
+            @Override
+            public void onSucceed(HttpData<Void> data) {
+                // Listeners receive EditControllerEvent before this screen closes.
+                EventBus.getDefault().post(new EditControllerEvent());
+                toast(R.string.delete_success);
+                finish();
+            }
+        });
     }
 }

@@ -102,9 +102,9 @@ public final class SmartControlFragment extends TitleBarFragment<AppActivity>
                 int maxPositionOffsetPixels = controllerViewPager.getWidth() - getResources().getDimensionPixelSize(R.dimen.dp_128);
                 // On the first frame of a drag there is no previous offset. A small offset means
                 // leaving toward the next page; a large one means position already points at the
-                // previous page, being dragged back.
+                // previous page, being dragged back. A zero offset (reported after layout) is no drag.
                 if(lastPositionOffsetPixels == 0){
-                    if(positionOffsetPixels < maxPositionOffsetPixels/2f){ // 向右滑动
+                    if(positionOffsetPixels > 0 && positionOffsetPixels < maxPositionOffsetPixels/2f){ // 向右滑动
                         scrollToNextItem = true;
                     }else if(positionOffsetPixels > maxPositionOffsetPixels/2f){ // 向左滑动
                         scrollToLastItem = true;
@@ -194,9 +194,9 @@ public final class SmartControlFragment extends TitleBarFragment<AppActivity>
 
     private void initSlaveData(){
         Log.i("luzx","getCurrentItem:"+controllerViewPager.getCurrentItem());
-        // An entry without a serial number has no slaves to look up, so the category list is left
-        // unchanged.
-        ControllerBean currentController = mSmartControlAdapter.getData().get(controllerViewPager.getCurrentItem());
+        // An empty list, or an entry without a serial number, has no slaves to look up, so the
+        // category list is left unchanged.
+        ControllerBean currentController = mSmartControlAdapter.getItemCount() == 0 ? null : mSmartControlAdapter.getData().get(controllerViewPager.getCurrentItem());
         if(currentController == null || TextUtils.isEmpty(currentController.getSerialNo())){
             return;
         }

@@ -85,6 +85,8 @@ public class LLFloorDBManager {
     }
 
     public FloorBean getFloorByFloorId(String floorId) {
+        // 通用 has no floor id: an empty floor, like the one the room picker puts it on
+        if (floorId == null) return new FloorBean();
         return mFloorBeanDao.queryBuilder()
                 .where(FloorBeanDao.Properties.FloorId.eq(floorId)).unique();
     }

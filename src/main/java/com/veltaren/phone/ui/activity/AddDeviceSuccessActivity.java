@@ -182,8 +182,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                                 }
 
                                 editDevice.setRoomName(roomName);
-                                // 通用 comes on a floor of its own with no id and no row, as in the picker
-                                FloorBean tempFloor = floorId == null ? new FloorBean() : LLFloorDBManager.getInstance(getContext()).getFloorByFloorId(floorId);
+                                FloorBean tempFloor = LLFloorDBManager.getInstance(getContext()).getFloorByFloorId(floorId);
                                 editDevice.setFloorName(tempFloor.getNickName());
                                 editDevice.setFloorSerilaNo(tempFloor.getSerialNo());
                                 mBottomAddDeviceEditDialog.setFloorRoom(LLRoomDBManager.getInstance(getContext()).getFloorRoomName(serialNo));

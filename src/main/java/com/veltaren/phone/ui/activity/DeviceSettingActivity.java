@@ -350,7 +350,7 @@ public final class DeviceSettingActivity extends AppActivity {
                     // The floor name and serial number are looked up locally from the floor id the
                     // picker returned. They are not sent by the server.
                     LLFloorDBManager floorDBManager = LLFloorDBManager.getInstance(getContext());
-                    FloorBean floor = floorId == null ? new FloorBean() : floorDBManager.getFloorByFloorId(floorId);
+                    FloorBean floor = floorDBManager.getFloorByFloorId(floorId);
                     mDevice.setFloorName(floor.getNickName());
                     mDevice.setFloorSerilaNo(floor.getSerialNo());
                     LLDeviceDBManager.getInstance(getContext()).put(mDevice);

@@ -343,7 +343,7 @@ public final class SmartAppliancesFragment extends TitleBarFragment<AppActivity>
                             // The floor is looked up by the floorId from the picker. Each device
                             // is then written back individually with its new room, floor and link
                             // type.
-                            FloorBean floorBean = floorId == null ? new FloorBean() : LLFloorDBManager.getInstance(getContext()).getFloorByFloorId(floorId);
+                            FloorBean floorBean =  LLFloorDBManager.getInstance(getContext()).getFloorByFloorId(floorId);
                             deviceBean.setFloorName(floorBean.getNickName());
                             deviceBean.setFloorSerilaNo(floorBean.getSerialNo());
                             LLDeviceDBManager.getInstance(getContext()).put(deviceBean);

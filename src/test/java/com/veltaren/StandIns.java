@@ -3,11 +3,14 @@ package com.veltaren;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
+import com.veltaren.api.db.LLDeviceDBManager;
+import com.veltaren.api.db.entity.DeviceBean;
 import com.veltaren.api.db.entity.LoginBean;
 import com.veltaren.api.db.entity.SmsBean;
 import com.veltaren.api.http.LLHttpManager;
@@ -15,6 +18,7 @@ import com.veltaren.api.http.model.HttpData;
 import com.veltaren.phone.app.AppApplication;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -22,8 +26,8 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 
 /**
- * Test helpers: the stand-in backend, waiting on the main looper, and a login through the app's
- * own calls.
+ * Test helpers: the stand-in backend, waiting on the main looper, a login through the app's own
+ * calls, and a device as the backend and as the app have it.
  */
 public final class StandIns {
 
@@ -74,5 +78,23 @@ public final class StandIns {
         await(() -> login.get() != null);
         AppApplication.getInstance().setUserInfo(phone, login.get());
         return login.get();
+    }
+
+    /** The device as the backend has it now, read through the API as another client would. */
+    public static DeviceBean backendDevice(String serialNo) {
+        AtomicReference<List<DeviceBean>> devices = new AtomicReference<>();
+        LLHttpManager.house_getdevices(new ApplicationLifecycle(), "1001", new HttpCallback<HttpData<List<DeviceBean>>>(null) {
+            @Override
+            public void onSucceed(HttpData<List<DeviceBean>> result) {
+                devices.set(result.getData());
+            }
+        });
+        await(() -> devices.get() != null);
+        return devices.get().stream().filter(d -> serialNo.equals(d.getSerialNo())).findFirst().get();
+    }
+
+    /** The device as the app keeps it in its local database. */
+    public static DeviceBean localDevice(Context context, String serialNo) {
+        return LLDeviceDBManager.getInstance(context).get(serialNo);
     }
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,14 +79,6 @@ public class AccountTest {
         return (HomeActivity) home;
     }
 
-    /** Clicks the view and follows the app to the screen it opens. */
-    private static Activity open(Activity from, int id, Class<? extends Activity> expected) {
-        from.findViewById(id).performClick();
-        Activity to = AppRunner.follow(from, 800);
-        assertEquals(expected, to.getClass());
-        return to;
-    }
-
     /** Lets the guard against double clicks (one second of real time) pass. */
     private static void pause() {
         try {
@@ -95,11 +86,6 @@ public class AccountTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void assertShows(Activity activity, String... texts) {
-        assertTrue(AppRunner.visibleTexts(activity) + " lacks " + Arrays.toString(texts),
-                AppRunner.visibleTexts(activity).containsAll(Arrays.asList(texts)));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -126,7 +112,7 @@ public class AccountTest {
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         assertEquals(login.getString(R.string.common_permission_fail_1), ShadowToast.getTextOfLatestToast());
-        Activity appeal = open(login, R.id.tv_phone_not_available, PhoneAppealActivity.class);
+        Activity appeal = AppRunner.open(login, R.id.tv_phone_not_available, PhoneAppealActivity.class);
         View next = appeal.findViewById(R.id.btn_next);
         type(appeal, R.id.edit_old_phone, "1380000000");
         assertFalse(next.isEnabled());
@@ -137,11 +123,11 @@ public class AccountTest {
         assertEquals(appeal.getString(R.string.login_error_hint), text(appeal, R.id.tv_old_phone_error_hint));
         pause();
         type(appeal, R.id.edit_old_phone, StandIns.OWNER_PHONE);
-        Activity enter = open(appeal, R.id.btn_next, EnterNewPhoneActivity.class);
+        Activity enter = AppRunner.open(appeal, R.id.btn_next, EnterNewPhoneActivity.class);
         assertEquals("", text(appeal, R.id.tv_old_phone_error_hint));
         type(enter, R.id.edit_new_phone, "13900000022");
-        Activity captcha = open(enter, R.id.btn_next, Captcha1Activity.class);
-        assertShows(captcha, "13900000022", "提交申诉");
+        Activity captcha = AppRunner.open(enter, R.id.btn_next, Captcha1Activity.class);
+        AppRunner.assertShows(captcha, "13900000022", "提交申诉");
         assertEquals(View.GONE, captcha.findViewById(R.id.tv_phone_not_available).getVisibility());
         String code = server.lastSmsCode("13900000022");
         type(captcha, R.id.edit_sms_code, code.equals("0000") ? "1111" : "0000");
@@ -163,36 +149,36 @@ public class AccountTest {
     public void theLoginPhoneIsChangedWithTwoCodesAndTheNextLoginUsesTheNewOne() {
         String newPhone = "13900000033";
         HomeActivity home = me();
-        Activity settings = open(home, R.id.settings, SettingActivity.class);
-        Activity oldCode = open(settings, R.id.item_account, Captcha1Activity.class);
-        assertShows(oldCode, StandIns.OWNER_PHONE, "下一步");
+        Activity settings = AppRunner.open(home, R.id.settings, SettingActivity.class);
+        Activity oldCode = AppRunner.open(settings, R.id.item_account, Captcha1Activity.class);
+        AppRunner.assertShows(oldCode, StandIns.OWNER_PHONE, "下一步");
         type(oldCode, R.id.edit_sms_code, server.lastSmsCode(StandIns.OWNER_PHONE));
-        Activity enter = open(oldCode, R.id.btn_submit, EnterNewPhoneActivity.class);
+        Activity enter = AppRunner.open(oldCode, R.id.btn_submit, EnterNewPhoneActivity.class);
         type(enter, R.id.edit_new_phone, "12900000033");
         enter.findViewById(R.id.btn_next).performClick();
         assertEquals(enter.getString(R.string.login_error_hint), text(enter, R.id.tv_new_phone_error_hint));
         pause();
         type(enter, R.id.edit_new_phone, newPhone);
-        Activity newCode = open(enter, R.id.btn_next, Captcha1Activity.class);
-        assertShows(newCode, newPhone, "完成更换");
+        Activity newCode = AppRunner.open(enter, R.id.btn_next, Captcha1Activity.class);
+        AppRunner.assertShows(newCode, newPhone, "完成更换");
         type(newCode, R.id.edit_sms_code, server.lastSmsCode(newPhone));
-        Activity login = open(newCode, R.id.btn_submit, LoginActivity.class);
+        Activity login = AppRunner.open(newCode, R.id.btn_submit, LoginActivity.class);
         assertEquals(newCode.getString(R.string.change_phone_success), ShadowToast.getTextOfLatestToast());
         // the login screen offers the new number; its code logs the owner in to the house
         EditTextLayout account = login.findViewById(R.id.edt_account);
         assertEquals(newPhone, account.getEditText().getText().toString());
-        Activity captcha = open(login, R.id.btn_get_code, CaptchaActivity.class);
+        Activity captcha = AppRunner.open(login, R.id.btn_get_code, CaptchaActivity.class);
         type(captcha, R.id.edit_sms_code, server.lastSmsCode(newPhone));
         Activity screen = AppRunner.follow(captcha, 2500);
         assertEquals(HomeActivity.class, screen.getClass());
-        assertShows(screen, "我的家");
+        AppRunner.assertShows(screen, "我的家");
     }
 
     @Test
     public void theProfileRowsEditEachFieldAndTheBackendKeepsThem() {
         HomeActivity home = me();
-        Activity profile = open(home, R.id.user_msg_edit, PersonalDataActivity.class);
-        assertShows(profile, "小林", "男性", "1990-06-15", "广东省 深圳市 南山区");
+        Activity profile = AppRunner.open(home, R.id.user_msg_edit, PersonalDataActivity.class);
+        AppRunner.assertShows(profile, "小林", "男性", "1990-06-15", "广东省 深圳市 南山区");
         profile.findViewById(R.id.user_image).performClick();
         profile.findViewById(R.id.avatar_girl1_layout).performClick();
         profile.findViewById(R.id.btn_save).performClick();
@@ -222,8 +208,8 @@ public class AccountTest {
         String[] parts = district.split(" ");
         profile.finish();
         // the screen opened again shows the edits; the backend reports them at the next login
-        profile = open(home, R.id.user_msg_edit, PersonalDataActivity.class);
-        assertShows(profile, "阿林", "女性", birthday, district);
+        profile = AppRunner.open(home, R.id.user_msg_edit, PersonalDataActivity.class);
+        AppRunner.assertShows(profile, "阿林", "女性", birthday, district);
         UserInfoBean info = StandIns.login(server, StandIns.OWNER_PHONE).getUserInfo();
         assertEquals(Arrays.asList("阿林", "2", birthday, parts[0], parts[1], parts[2],
                         "https://assets.example/common/img_me_avatar_girl1%402x.png"),
@@ -258,20 +244,18 @@ public class AccountTest {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, ys[i], 0);
-            layout.dispatchTouchEvent(event);
-            event.recycle();
+            AppRunner.dispatch(layout, down, action, new float[]{x, ys[i]});
         }
     }
 
     @Test
     public void messagesAreReadByCategoryAndPaged() {
         HomeActivity home = me();
-        Activity center = open(home, R.id.message_center, MessageCenterActivity.class);
+        Activity center = AppRunner.open(home, R.id.message_center, MessageCenterActivity.class);
         List<String> all = Arrays.asList("场景“回家”已执行", "场景“离家”已执行", "“我的家”新增设备“客厅窗帘”",
                 "“空调控制器”离线，请检查电源", "“卧室空调”通信异常", "服务将于本周六凌晨2点维护升级", "场景支持延时任务啦");
         assertEquals(all, contents(messages(center, 0)));
-        assertShows(center, "05月20日", "执行消息", "18:30", "场景“回家”已执行", "家庭消息");
+        AppRunner.assertShows(center, "05月20日", "执行消息", "18:30", "场景“回家”已执行", "家庭消息");
         // each tab loads its page when it is first shown
         AppRunner.clickText(center, "智能");
         AppRunner.follow(center, 500);
@@ -279,7 +263,7 @@ public class AccountTest {
         AppRunner.clickText(center, "警报");
         AppRunner.follow(center, 500);
         assertEquals(all.subList(3, 5), contents(messages(center, 2)));
-        assertShows(center, "05月18日", "22:40", "“空调控制器”离线，请检查电源", "05月17日");
+        AppRunner.assertShows(center, "05月18日", "22:40", "“空调控制器”离线，请检查电源", "05月17日");
         AppRunner.clickText(center, "全部");
         AppRunner.follow(center, 300);
         // seven messages are one page: the next page is empty and ends the list
@@ -305,11 +289,11 @@ public class AccountTest {
         StandIns.login(server, StandIns.OWNER_PHONE);
         Activity home = AppRunner.launch(3000);
         // Home's bell
-        Activity center = open(home, R.id.btn_message, MessageCenterActivity.class);
+        Activity center = AppRunner.open(home, R.id.btn_message, MessageCenterActivity.class);
         assertEquals(View.VISIBLE, center.findViewById(R.id.btn_notice).getVisibility());
         assertEquals("系统升级公告", text(center, R.id.tv_notice));
-        Activity notices = open(center, R.id.btn_notice, NoticeListActivity.class);
-        assertShows(notices, "系统升级公告", "服务将于本周六凌晨2点维护升级", "新功能上线", "场景支持延时任务啦");
+        Activity notices = AppRunner.open(center, R.id.btn_notice, NoticeListActivity.class);
+        AppRunner.assertShows(notices, "系统升级公告", "服务将于本周六凌晨2点维护升级", "新功能上线", "场景支持延时任务啦");
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         pull(list, -400);
         AppRunner.follow(notices, 500);
@@ -317,24 +301,20 @@ public class AccountTest {
         assertTrue(((NoticeAdapter) list.getAdapter()).isLastPage());
     }
 
-    private static boolean checked(Activity activity, int id) {
-        return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
     @Test
     public void theMessageSwitchesAndTheQuietPeriodAreKeptByTheBackend() {
         HomeActivity home = me();
-        Activity center = open(home, R.id.message_center, MessageCenterActivity.class);
+        Activity center = AppRunner.open(home, R.id.message_center, MessageCenterActivity.class);
         AppRunner.clickText(center, center.getString(R.string.message_center_setting));
         Activity settings = AppRunner.follow(center, 800);
         assertEquals(MessageSettingActivity.class, settings.getClass());
         assertEquals("未开启", text(settings, R.id.tv_undisturbed_period));
         int[] switches = {R.id.btn_smart_message_switch, R.id.btn_alarm_message_switch, R.id.btn_notice_message_switch};
         for (int id : switches) {
-            assertTrue(checked(settings, id));
+            assertTrue(AppRunner.checked(settings, id));
             settings.findViewById(id).performClick();
             AppRunner.follow(settings, 400);
-            assertFalse(checked(settings, id));
+            assertFalse(AppRunner.checked(settings, id));
         }
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         // with every kind of message off there is no quiet period to set
@@ -353,10 +333,10 @@ public class AccountTest {
         AppRunner.follow(settings, 400);
         settings.finish();
         // opened again from Settings, the screen shows what the backend kept
-        Activity setting = open(home, R.id.settings, SettingActivity.class);
-        Activity again = open(setting, R.id.item_message_setting, MessageSettingActivity.class);
+        Activity setting = AppRunner.open(home, R.id.settings, SettingActivity.class);
+        Activity again = AppRunner.open(setting, R.id.item_message_setting, MessageSettingActivity.class);
         assertEquals(Arrays.asList(false, true, false),
-                Arrays.asList(checked(again, switches[0]), checked(again, switches[1]), checked(again, switches[2])));
+                Arrays.asList(AppRunner.checked(again, switches[0]), AppRunner.checked(again, switches[1]), AppRunner.checked(again, switches[2])));
         assertEquals("22:30~次日07:00", text(again, R.id.tv_undisturbed_period));
     }
 }

@@ -53,7 +53,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -131,37 +130,8 @@ public class ControllerTest {
         AppRunner.follow(activity, 500);
     }
 
-    private static void assertShows(View view, String... texts) {
-        List<String> shown = AppRunner.visibleTexts(view);
-        assertTrue(shown + " lacks " + Arrays.toString(texts), shown.containsAll(Arrays.asList(texts)));
-    }
-
-    private static void assertShows(Activity activity, String... texts) {
-        assertShows(activity.getWindow().getDecorView(), texts);
-    }
-
     private static void assertLacks(Activity activity, String text) {
         assertFalse(AppRunner.visibleTexts(activity).contains(text));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(Activity activity, Class<T> type) {
-        return first(activity.getWindow().getDecorView(), type);
     }
 
     /** The shown dialog window (a hint or retry prompt). */
@@ -169,14 +139,6 @@ public class ControllerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog.getWindow().getDecorView();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    private static void deliver(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        ShadowActivity result = shadowOf(callee);
-        shadowOf(caller).receiveResult(callee.getIntent(), result.getResultCode(), result.getResultIntent());
-        AppRunner.follow(caller, 200);
     }
 
     /** The house's controllers as the backend has them now, read through the API as another client would. */
@@ -190,18 +152,6 @@ public class ControllerTest {
         });
         StandIns.await(() -> controllers.get() != null);
         return controllers.get().stream().filter(c -> serialNo.equals(c.getSerialNo())).findFirst().orElse(null);
-    }
-
-    private static DeviceBean backendDevice(String serialNo) {
-        AtomicReference<List<DeviceBean>> devices = new AtomicReference<>();
-        LLHttpManager.house_getdevices(new ApplicationLifecycle(), "1001", new HttpCallback<HttpData<List<DeviceBean>>>(null) {
-            @Override
-            public void onSucceed(HttpData<List<DeviceBean>> result) {
-                devices.set(result.getData());
-            }
-        });
-        StandIns.await(() -> devices.get() != null);
-        return devices.get().stream().filter(d -> serialNo.equals(d.getSerialNo())).findFirst().orElse(null);
     }
 
     /** Home "+" → 添加设备 → the catalogue. */
@@ -229,8 +179,8 @@ public class ControllerTest {
         AppRunner.clickText(add1, "灯光控制器");
         AppRunner.clickText(add1, "序列号添加");
         AppRunner.follow(add1, 700);
-        BottomEditDialog sheet = first(add1, BottomEditDialog.class);
-        assertShows(sheet, "序列号添加", "添加");
+        BottomEditDialog sheet = AppRunner.first(add1, BottomEditDialog.class);
+        AppRunner.assertShows(sheet, "序列号添加", "添加");
         return sheet;
     }
 
@@ -253,23 +203,23 @@ public class ControllerTest {
         assertEquals(Arrays.asList("灯光控制器", "灯光控制器", "LC20230002", "智能开关", "智能开关", "SW20230003",
                 "窗帘控制器", "已停用的控制器"), AppRunner.visibleTexts(categories).subList(0, 8));
         AppRunner.clickText(categories, "已停用的控制器");
-        assertShows(categories, "窗帘控制器", "CT20230004");
+        AppRunner.assertShows(categories, "窗帘控制器", "CT20230004");
         categories.scrollToPosition(3);
         AppRunner.follow(smart, 200);
-        assertShows(categories, "空调控制器", "AC20230005");
+        AppRunner.assertShows(categories, "空调控制器", "AC20230005");
 
         // a slave card opens its settings, and from there the devices it carries
         categories.scrollToPosition(0);
         AppRunner.follow(smart, 200);
         Activity setting = open(smart, "LC20230002", ControllerSettingActivity.class);
-        assertShows(setting, "灯光控制器", "LC20230002", "192.168.1.11", "v1.0.0");
+        AppRunner.assertShows(setting, "灯光控制器", "LC20230002", "192.168.1.11", "v1.0.0");
         Activity load = open(setting, "装载设备", LoadDeviceActivity.class);
-        assertShows(load, "灯光控制器", "LC20230002", "客厅吊灯", "书房台灯", "卧室灯带");
+        AppRunner.assertShows(load, "灯光控制器", "LC20230002", "客厅吊灯", "书房台灯", "卧室灯带");
         assertLacks(load, "厨房灯");
 
         // the host card's 设置
         Activity host = hostSetting(smart);
-        assertShows(host, "智能主机", "GW20230001", "192.168.1.10", "A0:B1:C2:00:00:01", "v2.0.1");
+        AppRunner.assertShows(host, "智能主机", "GW20230001", "192.168.1.10", "A0:B1:C2:00:00:01", "v2.0.1");
     }
 
     @Test
@@ -279,8 +229,8 @@ public class ControllerTest {
 
         AppRunner.clickText(setting, "名称");
         AppRunner.follow(setting, 300);
-        BottomEditDialog sheet = first(setting, BottomEditDialog.class);
-        EditText name = first(sheet, EditText.class);
+        BottomEditDialog sheet = AppRunner.first(setting, BottomEditDialog.class);
+        EditText name = AppRunner.first(sheet, EditText.class);
         assertEquals("灯光控制器", name.getText().toString());
         // an emptied name shows the hint and cannot be saved
         name.setText("");
@@ -291,20 +241,20 @@ public class ControllerTest {
         AppRunner.clickText(sheet, "保存");
         settle(setting);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertShows(setting, "客厅灯光");
+        AppRunner.assertShows(setting, "客厅灯光");
         assertEquals("客厅灯光", backend("C-0002").getName());
         assertEquals("客厅灯光", LLControllerDBManager.getInstance(setting).get("C-0002").getName());
 
         AppRunner.clickText(setting, "停用");
         settle(setting);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertShows(setting, "启用");
+        AppRunner.assertShows(setting, "启用");
         assertTrue(backend("C-0002").isIsDisable());
         assertTrue(LLControllerDBManager.getInstance(setting).get("C-0002").isIsDisable());
 
         AppRunner.clickText(setting, "启用");
         settle(setting);
-        assertShows(setting, "停用");
+        AppRunner.assertShows(setting, "停用");
         assertFalse(backend("C-0002").isIsDisable());
         assertFalse(LLControllerDBManager.getInstance(setting).get("C-0002").isIsDisable());
     }
@@ -314,7 +264,7 @@ public class ControllerTest {
         StandIns.login(server, StandIns.OWNER_PHONE);
         Activity setting = open(controllers(home()), "SW20230003", ControllerSettingActivity.class);
         AppRunner.clickText(setting, "删除");
-        assertShows(dialog(), "确定要删除该设备吗？");
+        AppRunner.assertShows(dialog(), "确定要删除该设备吗？");
         AppRunner.clickText(dialog(), "取消");
         settle(setting);
         assertFalse(setting.isFinishing());
@@ -343,7 +293,7 @@ public class ControllerTest {
         Activity setting = open(smart, "LC20230002", ControllerSettingActivity.class);
         Activity firmware = open(setting, "固件更新", FirmwareUpdateActivity.class);
         settle(firmware);
-        assertShows(firmware, "当前版本：1.0.0", "最新版本：1.1.0", "优化调光曲线，修复已知问题", "立即更新");
+        AppRunner.assertShows(firmware, "当前版本：1.0.0", "最新版本：1.1.0", "优化调光曲线，修复已知问题", "立即更新");
 
         AppRunner.clickText(firmware, "立即更新");
         TextView progress = firmware.findViewById(R.id.tv_progress);
@@ -357,7 +307,7 @@ public class ControllerTest {
             }
         }
         assertEquals(Arrays.asList("25%", "50%", "75%"), seen);
-        assertShows(firmware, "当前版本：1.1.0", "已是最新版本");
+        AppRunner.assertShows(firmware, "当前版本：1.1.0", "已是最新版本");
         assertLacks(firmware, "立即更新");
         assertEquals("1.1.0", backend("C-0002").getVersion());
 
@@ -366,7 +316,7 @@ public class ControllerTest {
         Activity host = hostSetting(smart);
         Activity upToDate = open(host, "固件更新", FirmwareUpdateActivity.class);
         settle(upToDate);
-        assertShows(upToDate, "当前版本：2.0.1", "已是最新版本");
+        AppRunner.assertShows(upToDate, "当前版本：2.0.1", "已是最新版本");
         assertLacks(upToDate, "立即更新");
     }
 
@@ -381,33 +331,33 @@ public class ControllerTest {
         assertTrue(sheet.isShown());
 
         // a serial number the backend does not know: its message and the retry prompt, no endless retries
-        first(sheet, EditText.class).setText("LC20249999");
+        AppRunner.first(sheet, EditText.class).setText("LC20249999");
         AppRunner.clickText(sheet, "添加");
         Activity add2 = AppRunner.follow(add1, 300);
-        assertShows(add2, "添加灯光控制器", "接通电源", "连接总线", "输入序列号");
+        AppRunner.assertShows(add2, "添加灯光控制器", "接通电源", "连接总线", "输入序列号");
         Activity add3 = confirmSteps(add2, AddDevice3Activity.class);
         settle(add3);
         assertEquals("未找到该设备", ShadowToast.getTextOfLatestToast());
-        assertShows(dialog(), "设备注册失败，请重试");
+        AppRunner.assertShows(dialog(), "设备注册失败，请重试");
         AppRunner.clickText(dialog(), "取消");
         assertTrue(add3.isFinishing());
         add2.finish();
 
         sheet = serialNumberSheet(add1);
-        first(sheet, EditText.class).setText("LC20240101");
+        AppRunner.first(sheet, EditText.class).setText("LC20240101");
         AppRunner.clickText(sheet, "添加");
         add2 = AppRunner.follow(add1, 300);
         add3 = confirmSteps(add2, AddDevice3Activity.class);
         Activity success = AppRunner.follow(add3, 600);
         assertEquals(AddDeviceSuccessActivity.class, success.getClass());
-        assertShows(success, "灯光控制器添加成功", "调光灯1", "开关1");
+        AppRunner.assertShows(success, "灯光控制器添加成功", "调光灯1", "开关1");
         assertEquals("C-0001", backend("C-0101").getMasterSerialNo());
         assertTrue(LLControllerDBManager.getInstance(success).get("C-0101") != null);
 
         // job 35: the sheet saves only with a name and a room
         AppRunner.clickText(success, "调光灯1");
         AppRunner.follow(success, 300);
-        BottomAddDeviceEditDialog edit = first(success, BottomAddDeviceEditDialog.class);
+        BottomAddDeviceEditDialog edit = AppRunner.first(success, BottomAddDeviceEditDialog.class);
         View save = edit.findViewById(R.id.btn_save);
         assertFalse(save.isEnabled());
         edit.findViewById(R.id.btn_device_icon).performClick();
@@ -417,22 +367,22 @@ public class ControllerTest {
         String icon = (String) iconList.getChildAt(2).findViewById(R.id.icon).getTag();
         iconList.getChildAt(2).findViewById(R.id.icon).performClick();
         AppRunner.clickText(icons, "确定");
-        deliver(success, icons);
+        AppRunner.returnResult(success, icons, 200);
         edit.findViewById(R.id.btn_floor_room).performClick();
         Activity rooms = AppRunner.follow(success, 400);
         assertEquals(SelectFloorRoomActivity.class, rooms.getClass());
         ((View) textView(rooms.getWindow().getDecorView(), "客厅").getParent()).findViewById(R.id.checkbox).performClick();
         AppRunner.clickText(rooms, "确定");
-        deliver(success, rooms);
-        assertShows(edit, "1F客厅");
+        AppRunner.returnResult(success, rooms, 200);
+        AppRunner.assertShows(edit, "1F客厅");
         assertFalse(save.isEnabled());
-        first(edit, EditText.class).setText("客厅筒灯");
+        AppRunner.first(edit, EditText.class).setText("客厅筒灯");
         assertTrue(save.isEnabled());
         AppRunner.clickText(edit, "保存");
         settle(success);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertShows(success, "客厅筒灯", "1F客厅", "开关1");
-        assertEquals("客厅筒灯", backendDevice("D-0101").getName());
+        AppRunner.assertShows(success, "客厅筒灯", "1F客厅", "开关1");
+        assertEquals("客厅筒灯", StandIns.backendDevice("D-0101").getName());
         DeviceBean local = LLDeviceDBManager.getInstance(success).get("D-0101");
         assertEquals("客厅筒灯", local.getName());
         assertEquals(icon, local.getImageUrl());
@@ -445,13 +395,13 @@ public class ControllerTest {
         rooms = AppRunner.follow(success, 400);
         ((View) textView(rooms.getWindow().getDecorView(), "通用").getParent()).findViewById(R.id.checkbox).performClick();
         AppRunner.clickText(rooms, "确定");
-        deliver(success, rooms);
-        assertShows(edit, "通用");
-        first(edit, EditText.class).setText("走廊开关");
+        AppRunner.returnResult(success, rooms, 200);
+        AppRunner.assertShows(edit, "通用");
+        AppRunner.first(edit, EditText.class).setText("走廊开关");
         AppRunner.clickText(edit, "保存");
         settle(success);
-        assertShows(success, "客厅筒灯", "1F客厅", "走廊开关", "通用");
-        assertEquals("走廊开关", backendDevice("D-0102").getName());
+        AppRunner.assertShows(success, "客厅筒灯", "1F客厅", "走廊开关", "通用");
+        assertEquals("走廊开关", StandIns.backendDevice("D-0102").getName());
 
         // 完成 closes the add steps; the device is in its room on Home
         AppRunner.clickText(success, "完成");
@@ -460,7 +410,7 @@ public class ControllerTest {
         AppRunner.clickText(home, "首页");
         AppRunner.clickText(home.findViewById(R.id.rv_floor), "1F");
         AppRunner.follow(home, 300);
-        assertShows(home, "客厅吊灯", "客厅筒灯");
+        AppRunner.assertShows(home, "客厅吊灯", "客厅筒灯");
     }
 
     @Test
@@ -471,16 +421,16 @@ public class ControllerTest {
         StandIns.login(server, StandIns.OWNER_PHONE);
         Activity add1 = addDevice(home());
         AppRunner.clickText(add1, "Wi-Fi窗帘控制器");
-        assertShows(add1, "Wi-Fi添加", "序列号添加");
+        AppRunner.assertShows(add1, "Wi-Fi添加", "序列号添加");
         AppRunner.clickText(add1, "Wi-Fi添加");
         Activity add2 = AppRunner.follow(add1, 300);
-        assertShows(add2, "添加Wi-Fi窗帘控制器", "进入配网模式", "准备 Wi-Fi");
+        AppRunner.assertShows(add2, "添加Wi-Fi窗帘控制器", "进入配网模式", "准备 Wi-Fi");
         Activity wifi = confirmSteps(add2, SetNetWorkWifiActivity.class);
 
         // a password while the phone is on no Wi-Fi: 下一步 stays off
         EditText password = ((EditTextLayout) wifi.findViewById(R.id.edit_wifi_password)).getEditText();
         password.setText("secret88");
-        assertShows(wifi, "未连接Wi-Fi");
+        AppRunner.assertShows(wifi, "未连接Wi-Fi");
         assertFalse(wifi.findViewById(R.id.btn_next).isEnabled());
         // the phone joins HomeNet
         WifiManager wifiManager = (WifiManager) wifi.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -492,7 +442,7 @@ public class ControllerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         wifi.sendBroadcast(joined);
         AppRunner.follow(wifi, 100);
-        assertShows(wifi, "HomeNet");
+        AppRunner.assertShows(wifi, "HomeNet");
         assertTrue(wifi.findViewById(R.id.btn_next).isEnabled());
 
         // the module is not in AP mode: no answer until the link times out (on the looper's clock)
@@ -503,7 +453,7 @@ public class ControllerTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertFalse(prompt != null && prompt.isShowing() && AppRunner.visibleTexts(prompt.getWindow().getDecorView()).contains("重试"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        assertShows(dialog(), "未发现设备，请确认设备已通电并处于配网状态");
+        AppRunner.assertShows(dialog(), "未发现设备，请确认设备已通电并处于配网状态");
 
         module = WifiModule.start();
         AppRunner.clickText(dialog(), "重试");
@@ -511,7 +461,7 @@ public class ControllerTest {
         assertEquals(AddDeviceSuccessActivity.class, success.getClass());
         assertEquals("HomeNet", module.ssid());
         assertEquals("secret88", module.password());
-        assertShows(success, "Wi-Fi窗帘控制器添加成功", "窗帘1");
+        AppRunner.assertShows(success, "Wi-Fi窗帘控制器添加成功", "窗帘1");
         assertEquals("A0:B1:C2:00:01:02", backend("C-0102").getDeviceMac());
         assertTrue(LLControllerDBManager.getInstance(success).get("C-0102") != null);
     }

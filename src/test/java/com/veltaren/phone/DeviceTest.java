@@ -3,28 +3,19 @@ package com.veltaren.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.http.lifecycle.ApplicationLifecycle;
-import com.hjq.http.listener.HttpCallback;
 import com.hjq.widget.view.SwitchButton;
 import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
-import com.veltaren.api.db.LLDeviceDBManager;
-import com.veltaren.api.db.entity.DeviceBean;
-import com.veltaren.api.http.LLHttpManager;
-import com.veltaren.api.http.model.HttpData;
 import com.veltaren.phone.ui.activity.DeviceIconSelectActivity;
 import com.veltaren.phone.ui.activity.DeviceSettingActivity;
 import com.veltaren.phone.ui.activity.DeviceShareActivity;
@@ -35,8 +26,6 @@ import com.veltaren.phone.ui.activity.SelectFloorRoomActivity;
 import com.veltaren.phone.ui.activity.HomeActivity;
 import com.veltaren.phone.ui.activity.SmartControlActivity;
 import com.veltaren.phone.ui.dialog.AreaSelectDialog;
-import com.veltaren.phone.ui.fragment.HomeFragment;
-import com.veltaren.phone.ui.fragment.HomeSubFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.BackendServer;
 
@@ -75,44 +63,9 @@ public class DeviceTest {
         return (HomeActivity) AppRunner.follow(screen, 300);
     }
 
-    /** The Home tab's page shown now. */
-    private static View page(HomeActivity home) {
-        AppRunner.follow(home, 300);
-        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof HomeFragment) {
-                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof HomeSubFragment && page.isResumed()) {
-                        return page.getView();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no Home page");
-    }
-
-    private static View tile(HomeActivity home, String name) {
-        ViewGroup list = page(home).findViewById(R.id.device_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View tile = list.getChildAt(i);
-            if (name.equals(((TextView) tile.findViewById(R.id.tv_device_name)).getText().toString())) {
-                return tile;
-            }
-        }
-        throw new AssertionError("no tile " + name + " in " + AppRunner.visibleTexts(list));
-    }
-
-    private static void assertShows(View view, String... texts) {
-        List<String> shown = AppRunner.visibleTexts(view);
-        assertTrue(shown + " lacks " + Arrays.toString(texts), shown.containsAll(Arrays.asList(texts)));
-    }
-
-    private static void assertShows(Activity activity, String... texts) {
-        assertShows(activity.getWindow().getDecorView(), texts);
-    }
-
     /** Home → tap the tile → its panel's ⚙. */
     private static DeviceSettingActivity settingsFromPanel(HomeActivity home, String name) {
-        tile(home, name).performClick();
+        AppRunner.tile(home, name).performClick();
         AppRunner.follow(home, 400);
         home.findViewById(R.id.device_view_container).findViewById(R.id.btn_setting).performClick();
         Activity screen = AppRunner.follow(home, 300);
@@ -122,7 +75,7 @@ public class DeviceTest {
 
     /** Home → long-press the tile → the overlay's ⚙. */
     private static DeviceSettingActivity settingsFromLongPress(HomeActivity home, String name) {
-        tile(home, name).performLongClick();
+        AppRunner.tile(home, name).performLongClick();
         AppRunner.follow(home, 300);
         home.findViewById(R.id.device_item_long_click_container).findViewById(R.id.btn_setting).performClick();
         Activity screen = AppRunner.follow(home, 300);
@@ -145,35 +98,11 @@ public class DeviceTest {
         return AppRunner.follow(from, 300);
     }
 
-    /** Hands the finished picker's result back to the screen that started it for a result. */
-    private static void returnResult(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppRunner.follow(caller, 600);
-    }
-
-    /** The device as the backend has it now, read through the API as another client would. */
-    private static DeviceBean backend(String serialNo) {
-        AtomicReference<List<DeviceBean>> devices = new AtomicReference<>();
-        LLHttpManager.house_getdevices(new ApplicationLifecycle(), "1001", new HttpCallback<HttpData<List<DeviceBean>>>(null) {
-            @Override
-            public void onSucceed(HttpData<List<DeviceBean>> result) {
-                devices.set(result.getData());
-            }
-        });
-        StandIns.await(() -> devices.get() != null);
-        return devices.get().stream().filter(d -> serialNo.equals(d.getSerialNo())).findFirst().get();
-    }
-
-    private static DeviceBean local(Activity activity, String serialNo) {
-        return LLDeviceDBManager.getInstance(activity).get(serialNo);
-    }
-
     @Test
     public void aDeviceIsRenamedFromItsPanelsSettingsAndAnEmptyNameCannotBeSaved() {
         HomeActivity home = home();
         DeviceSettingActivity settings = settingsFromPanel(home, "厨房灯");
-        assertShows(settings, "厨房灯", "1F厨房");
+        AppRunner.assertShows(settings, "厨房灯", "1F厨房");
         AppRunner.clickText(settings, "厨房灯");
         EditText field = settings.findViewById(R.id.edit_name).findViewById(R.id.edit_text);
         View save = settings.findViewById(R.id.btn_save);
@@ -189,15 +118,15 @@ public class DeviceTest {
         save.performClick();
         AppRunner.follow(settings, 600);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertShows(settings, "橱柜灯");
-        assertEquals("橱柜灯", backend("D-0001").getName());
-        assertEquals("橱柜灯", local(settings, "D-0001").getName());
+        AppRunner.assertShows(settings, "橱柜灯");
+        assertEquals("橱柜灯", StandIns.backendDevice("D-0001").getName());
+        assertEquals("橱柜灯", StandIns.localDevice(settings, "D-0001").getName());
 
         settings.finish();
         AppRunner.clickText(home.findViewById(R.id.rv_floor), "1F");
         AppRunner.clickText(home.findViewById(R.id.tab_bar), "厨房");
-        assertShows(page(home), "橱柜灯");
-        assertShows(smartControl(home), "橱柜灯");
+        AppRunner.assertShows(AppRunner.homePage(home), "橱柜灯");
+        AppRunner.assertShows(smartControl(home), "橱柜灯");
     }
 
     @Test
@@ -214,10 +143,10 @@ public class DeviceTest {
         assertTrue(grid.getChildAt(2).findViewById(R.id.icon).isSelected());
         assertFalse(grid.getChildAt(0).findViewById(R.id.icon).isSelected());
         AppRunner.clickText(icons, "确定");
-        returnResult(settings, icons);
+        AppRunner.returnResult(settings, icons, 600);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://cdn-assets.example/appicon/scene_sleep_on.png", local(settings, "D-0002").getImageUrl());
-        assertTrue(backend("D-0002").getImageUrl(), backend("D-0002").getImageUrl().startsWith("scene_sleep"));
+        assertEquals("http://cdn-assets.example/appicon/scene_sleep_on.png", StandIns.localDevice(settings, "D-0002").getImageUrl());
+        assertTrue(StandIns.backendDevice("D-0002").getImageUrl(), StandIns.backendDevice("D-0002").getImageUrl().startsWith("scene_sleep"));
     }
 
     @Test
@@ -234,26 +163,26 @@ public class DeviceTest {
         roomBox(picker, "书房").performClick();
         assertTrue(roomBox(picker, "书房").isChecked());
         AppRunner.clickText(picker, "确定");
-        returnResult(settings, picker);
+        AppRunner.returnResult(settings, picker, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertShows(settings, "2F书房");
-        assertEquals("R-0004", backend("D-0001").getRoomSerialNo());
+        AppRunner.assertShows(settings, "2F书房");
+        assertEquals("R-0004", StandIns.backendDevice("D-0001").getRoomSerialNo());
 
         AppRunner.clickText(settings, "2F书房");
         picker = next(settings);
         roomBox(picker, "通用").performClick();
         AppRunner.clickText(picker, "确定");
-        returnResult(settings, picker);
+        AppRunner.returnResult(settings, picker, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertShows(settings, "通用");
-        assertEquals(2, backend("D-0001").getLinkType());
-        assertEquals(2, local(settings, "D-0001").getLinkType());
+        AppRunner.assertShows(settings, "通用");
+        assertEquals(2, StandIns.backendDevice("D-0001").getLinkType());
+        assertEquals(2, StandIns.localDevice(settings, "D-0001").getLinkType());
 
         settings.finish();
 
         // several at once from 智控中心 (long-press or 管理 for the batch bar): to 客厅, then to 通用
         SmartControlActivity cc = smartControl(home);
-        assertShows(card(cc, "厨房灯"), "通用");
+        AppRunner.assertShows(card(cc, "厨房灯"), "通用");
         card(cc, "厨房灯").performLongClick();
         AppRunner.follow(cc, 300);
         card(cc, "厨房灯").findViewById(R.id.checkbox).performClick();
@@ -263,12 +192,12 @@ public class DeviceTest {
         picker = next(cc);
         roomBox(picker, "客厅").performClick();
         AppRunner.clickText(picker, "确定");
-        returnResult(cc, picker);
+        AppRunner.returnResult(cc, picker, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("R-0001", backend("D-0001").getRoomSerialNo());
-        assertEquals("R-0001", backend("D-0003").getRoomSerialNo());
-        assertShows(card(cc, "厨房灯"), "1F客厅");
-        assertShows(card(cc, "书房台灯"), "1F客厅");
+        assertEquals("R-0001", StandIns.backendDevice("D-0001").getRoomSerialNo());
+        assertEquals("R-0001", StandIns.backendDevice("D-0003").getRoomSerialNo());
+        AppRunner.assertShows(card(cc, "厨房灯"), "1F客厅");
+        AppRunner.assertShows(card(cc, "书房台灯"), "1F客厅");
 
         cc.findViewById(R.id.btn_right).performClick();
         card(cc, "卧室空调").findViewById(R.id.checkbox).performClick();
@@ -278,53 +207,34 @@ public class DeviceTest {
         picker = next(cc);
         roomBox(picker, "通用").performClick();
         AppRunner.clickText(picker, "确定");
-        returnResult(cc, picker);
+        AppRunner.returnResult(cc, picker, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, backend("D-0007").getLinkType());
-        assertEquals(2, backend("D-0002").getLinkType());
-        assertShows(card(cc, "卧室空调"), "通用");
-        assertShows(card(cc, "客厅吊灯"), "通用");
+        assertEquals(2, StandIns.backendDevice("D-0007").getLinkType());
+        assertEquals(2, StandIns.backendDevice("D-0002").getLinkType());
+        AppRunner.assertShows(card(cc, "卧室空调"), "通用");
+        AppRunner.assertShows(card(cc, "客厅吊灯"), "通用");
 
         cc.finish();
         AppRunner.clickText(home.findViewById(R.id.rv_home_navigation), "首页");
         AppRunner.clickText(home.findViewById(R.id.rv_floor), "通用");
-        List<String> shown = AppRunner.visibleTexts(page(home));
+        List<String> shown = AppRunner.visibleTexts(AppRunner.homePage(home));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("客厅吊灯", "卧室空调", "中央空调")));
         assertFalse(shown.contains("厨房灯"));
         AppRunner.clickText(home.findViewById(R.id.rv_floor), "1F");
-        assertShows(page(home), "厨房灯", "书房台灯", "客厅窗帘");
+        AppRunner.assertShows(AppRunner.homePage(home), "厨房灯", "书房台灯", "客厅窗帘");
     }
 
     /** The checkbox of this room in the floor/room picker. */
     private static CheckBox roomBox(Activity picker, String room) {
         AppRunner.follow(picker, 50);
-        View name = find(picker.findViewById(R.id.list), room);
+        View name = AppRunner.find(picker.findViewById(R.id.list), room);
         return ((View) name.getParent()).findViewById(R.id.checkbox);
-    }
-
-    /** The visible TextView inside root that shows this text. */
-    private static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The card of this device in a device list (智控中心, the share's device picker). */
     private static View card(Activity list, String name) {
         AppRunner.follow(list, 50);
-        View label = find(list.findViewById(R.id.recycler_view), name);
+        View label = AppRunner.find(list.findViewById(R.id.recycler_view), name);
         if (label == null) {
             throw new AssertionError("no card " + name + " in " + AppRunner.visibleTexts(list.findViewById(R.id.recycler_view)));
         }
@@ -347,8 +257,8 @@ public class DeviceTest {
         AppRunner.follow(settings, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(favourite.isChecked());
-        assertTrue(backend("D-0003").isIsFavourite());
-        assertTrue(local(settings, "D-0003").isIsFavourite());
+        assertTrue(StandIns.backendDevice("D-0003").isIsFavourite());
+        assertTrue(StandIns.localDevice(settings, "D-0003").isIsFavourite());
         settings.finish();
 
         // in a batch: 厨房灯 and 客厅吊灯 off the 常用 list, 卧室卷帘 on it
@@ -359,14 +269,14 @@ public class DeviceTest {
         AppRunner.clickText(cc, "取消常用");
         AppRunner.follow(cc, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(backend("D-0001").isIsFavourite());
-        assertFalse(backend("D-0002").isIsFavourite());
+        assertFalse(StandIns.backendDevice("D-0001").isIsFavourite());
+        assertFalse(StandIns.backendDevice("D-0002").isIsFavourite());
         cc.findViewById(R.id.btn_right).performClick();
         card(cc, "卧室卷帘").findViewById(R.id.checkbox).performClick();
         AppRunner.follow(cc, 400);
         AppRunner.clickText(cc, "设为常用");
         AppRunner.follow(cc, 600);
-        assertTrue(backend("D-0005").isIsFavourite());
+        assertTrue(StandIns.backendDevice("D-0005").isIsFavourite());
 
         ((CheckBox) cc.findViewById(R.id.checkbox)).performClick();
         AppRunner.follow(cc, 100);
@@ -379,7 +289,7 @@ public class DeviceTest {
         AppRunner.clickText(home.findViewById(R.id.rv_home_navigation), "首页");
         AppRunner.clickText(home.findViewById(R.id.rv_floor), "1F");
         AppRunner.clickText(home.findViewById(R.id.rv_floor), "常用");
-        shown = AppRunner.visibleTexts(page(home));
+        shown = AppRunner.visibleTexts(AppRunner.homePage(home));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("书房台灯", "卧室卷帘", "客厅窗帘", "卧室空调")));
         assertFalse(shown.contains("厨房灯"));
         assertFalse(shown.contains("客厅吊灯"));
@@ -395,11 +305,11 @@ public class DeviceTest {
         AppRunner.follow(settings, 600);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("启用", button.getText().toString());
-        assertTrue(backend("D-0006").isIsDisable());
-        assertTrue(local(settings, "D-0006").isIsDisable());
+        assertTrue(StandIns.backendDevice("D-0006").isIsDisable());
+        assertTrue(StandIns.localDevice(settings, "D-0006").isIsDisable());
         settings.finish();
         SmartControlActivity cc = smartControl(home);
-        assertShows(card(cc, "客厅窗帘"), "停用");
+        AppRunner.assertShows(card(cc, "客厅窗帘"), "停用");
 
         card(cc, "客厅窗帘").performClick();
         settings = (DeviceSettingActivity) next(cc);
@@ -408,19 +318,19 @@ public class DeviceTest {
         button.performClick();
         AppRunner.follow(settings, 600);
         assertEquals("停用", button.getText().toString());
-        assertFalse(backend("D-0006").isIsDisable());
-        assertShows(card(cc, "客厅窗帘"), "常用");
+        assertFalse(StandIns.backendDevice("D-0006").isIsDisable());
+        AppRunner.assertShows(card(cc, "客厅窗帘"), "常用");
     }
 
     @Test
     public void aDevicesControllerShowsTheDevicesLoadedOnIt() {
         HomeActivity home = home();
         DeviceSettingActivity settings = settingsFromPanel(home, "客厅吊灯");
-        assertShows(settings, "灯光控制器");
+        AppRunner.assertShows(settings, "灯光控制器");
         AppRunner.clickText(settings, "灯光控制器");
         Activity loaded = next(settings);
         assertEquals(LoadDeviceActivity.class, loaded.getClass());
-        assertShows(loaded, "所属主机", "灯光控制器", "LC20230002", "客厅吊灯", "书房台灯", "卧室灯带");
+        AppRunner.assertShows(loaded, "所属主机", "灯光控制器", "LC20230002", "客厅吊灯", "书房台灯", "卧室灯带");
         assertFalse(AppRunner.visibleTexts(loaded).contains("厨房灯"));
     }
 
@@ -432,14 +342,14 @@ public class DeviceTest {
         assertEquals("全部设备（8）", area.getText().toString());
         area.performClick();
         AppRunner.follow(cc, 300);
-        AreaSelectDialog dialog = first(cc.getWindow().getDecorView(), AreaSelectDialog.class);
+        AreaSelectDialog dialog = AppRunner.first(cc.getWindow().getDecorView(), AreaSelectDialog.class);
         AppRunner.clickText(dialog, "通用设备");
         AppRunner.clickText(dialog, "书房");
         AppRunner.clickText(dialog, "通用设备");
-        assertShows(dialog, "书房 (1)");
+        AppRunner.assertShows(dialog, "书房 (1)");
         // the last area chosen cannot be unchosen
         AppRunner.clickText(dialog, "书房");
-        assertShows(dialog, "书房 (1)");
+        AppRunner.assertShows(dialog, "书房 (1)");
         AppRunner.clickText(dialog, "卧室");
         AppRunner.clickText(dialog, "通用设备");
         AppRunner.clickText(dialog, "确定");
@@ -455,22 +365,6 @@ public class DeviceTest {
         assertEquals(Arrays.asList("常用", "卧室空调", "1F卧室"), shown);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDeviceShareIsFilledInAndItsRecordsAreListed() {
         HomeActivity home = home();
@@ -483,7 +377,7 @@ public class DeviceTest {
         AppRunner.clickText(share, "分享设备");
         Activity devices = next(share);
         assertEquals(SelectDeviceActivity.class, devices.getClass());
-        assertShows(devices, "全部设备 (8)", "厨房灯", "卧室空调", "中央空调");
+        AppRunner.assertShows(devices, "全部设备 (8)", "厨房灯", "卧室空调", "中央空调");
         CheckBox tick = card(devices, "卧室空调").findViewById(R.id.checkbox);
         tick.performClick();
         assertTrue(tick.isChecked());
@@ -491,7 +385,7 @@ public class DeviceTest {
 
         AppRunner.clickText(share, "有效期");
         AppRunner.clickText(share, "确定");
-        assertShows(share, "12小时");
+        AppRunner.assertShows(share, "12小时");
 
         // 指定用户 with a malformed phone gets the code's hint and stays open
         AppRunner.clickText(share, "分享范围");
@@ -504,11 +398,11 @@ public class DeviceTest {
         phone.setText("13800000002");
         AppRunner.clickText(share, "确定");
         assertFalse(phone.isShown());
-        assertShows(share, "指定 13800000002");
+        AppRunner.assertShows(share, "指定 13800000002");
         AppRunner.clickText(share, "分享范围");
         AppRunner.clickText(share, "公开");
         AppRunner.clickText(share, "确定");
-        assertShows(share, "公开");
+        AppRunner.assertShows(share, "公开");
 
         AppRunner.clickText(share, "分享记录");
         Activity records = next(share);
@@ -516,7 +410,7 @@ public class DeviceTest {
         AppRunner.clickText(records, "124:56:24");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertShows(confirm.getWindow().getDecorView(), "确定要恢复该设备的分享吗？");
+        AppRunner.assertShows(confirm.getWindow().getDecorView(), "确定要恢复该设备的分享吗？");
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertFalse(confirm.isShowing());
     }

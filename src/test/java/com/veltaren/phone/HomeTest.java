@@ -6,35 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
 import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
-import com.veltaren.api.db.LLDeviceDBManager;
 import com.veltaren.api.db.entity.BeforeAfterTimesBean;
 import com.veltaren.api.db.entity.CreateSceneResult;
-import com.veltaren.api.db.entity.DeviceBean;
 import com.veltaren.api.db.entity.SceneDetailBean;
 import com.veltaren.api.db.entity.TimesBean;
 import com.veltaren.api.http.LLHttpManager;
 import com.veltaren.api.http.model.HttpData;
 import com.veltaren.phone.ui.activity.HomeActivity;
 import com.veltaren.phone.ui.dialog.AttachListDialog;
-import com.veltaren.phone.ui.fragment.HomeFragment;
-import com.veltaren.phone.ui.fragment.HomeSubFragment;
 import com.veltaren.phone.widget.AirConditionerSeekBar;
 import com.veltaren.phone.widget.ColorTemperatureSeekBar;
 import com.veltaren.phone.widget.CustomSeekCurtain;
@@ -84,48 +73,13 @@ public class HomeTest {
         return (HomeActivity) screen;
     }
 
-    /** The Home tab's page shown now (the only resumed one). */
-    private static View page(HomeActivity home) {
-        AppRunner.follow(home, 300);
-        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof HomeFragment) {
-                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof HomeSubFragment && page.isResumed()) {
-                        return page.getView();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no Home page");
-    }
-
-    private static List<String> texts(View view) {
-        return AppRunner.visibleTexts(view);
-    }
-
-    private static void assertShows(View view, String... texts) {
-        assertTrue(texts(view) + " lacks " + Arrays.toString(texts), texts(view).containsAll(Arrays.asList(texts)));
-    }
-
-    /** The tile of this device on the page shown now. */
-    private static HomeDeviceBaseView tile(HomeActivity home, String name) {
-        View list = page(home).findViewById(R.id.device_recycler_view);
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View tile = ((ViewGroup) list).getChildAt(i);
-            if (name.equals(((TextView) tile.findViewById(R.id.tv_device_name)).getText().toString())) {
-                return (HomeDeviceBaseView) tile;
-            }
-        }
-        throw new AssertionError("no tile " + name + " in " + texts(list));
-    }
-
     /** Taps the tile: its control panel slides up over Home. */
     private static View panel(HomeActivity home, String name) {
-        tile(home, name).performClick();
+        AppRunner.tile(home, name).performClick();
         AppRunner.follow(home, 400);
         View panel = home.findViewById(R.id.device_view_container);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertShows(panel, name);
+        AppRunner.assertShows(panel, name);
         return panel;
     }
 
@@ -134,93 +88,30 @@ public class HomeTest {
      * (some views place their touch targets while drawing).
      */
     private static void touch(View view, float[]... points) {
-        View root = view.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppRunner.draw(view);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points[i][0], points[i][1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
+            AppRunner.dispatch(view, down, action, points[i]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-    }
-
-    private static float dp(View view, float dp) {
-        return dp * view.getResources().getDisplayMetrics().density;
-    }
-
-    /** A point on a knob's ring at this share of its 270° arc, which starts at the bottom left. */
-    private static float[] onArc(View knob, float share) {
-        float r = knob.getWidth() / 2f;
-        float d = r - dp(knob, 15);
-        double a = Math.toRadians(share * 270 + 1 - 45);
-        return new float[]{(float) (r - d * Math.cos(a)), (float) (r - d * Math.sin(a))};
     }
 
     /** A knob's on/off icon, at the bottom inside its ring (three 20dp strokes in). */
     private static float[] knobSwitch(View knob) {
         float r = knob.getWidth() / 2f;
-        return new float[]{r, 2 * r - 3 * dp(knob, 20) - dp(knob, 4)};
-    }
-
-    /** A radius on an AC knob's ring: 15dp inside its band of scale labels (label width + 10dp). */
-    private static float acRing(View knob) {
-        Paint label = new Paint();
-        label.setTextSize(dp(knob, 10));
-        return knob.getWidth() / 2f - label.measureText("30℃") - dp(knob, 25);
-    }
-
-    /** A point on the AC knob's ring at this share of its 270° arc. */
-    private static float[] onAcArc(View knob, float share) {
-        float r = knob.getWidth() / 2f;
-        double a = Math.toRadians(share * 270 - 45);
-        return new float[]{(float) (r - acRing(knob) * Math.cos(a)), (float) (r - acRing(knob) * Math.sin(a))};
+        return new float[]{r, 2 * r - 3 * AppRunner.dp(knob, 20) - AppRunner.dp(knob, 4)};
     }
 
     /** The AC knob's on/off icon, whose bottom is 54dp inside the label band at the bottom. */
     private static float[] acSwitch(View knob) {
         float r = knob.getWidth() / 2f;
-        return new float[]{r, r + acRing(knob) - dp(knob, 10 + 16 + 18)};
+        return new float[]{r, r + AppRunner.acRing(knob) - AppRunner.dp(knob, 10 + 16 + 18)};
     }
 
     /** Waits for the app's request and its reply. */
     private static void settle(Activity activity) {
         AppRunner.follow(activity, 600);
-    }
-
-    /** The device as the backend has it now, read through the API as another client would. */
-    private static DeviceBean backend(String serialNo) {
-        AtomicReference<List<DeviceBean>> devices = new AtomicReference<>();
-        LLHttpManager.house_getdevices(new ApplicationLifecycle(), "1001", new HttpCallback<HttpData<List<DeviceBean>>>(null) {
-            @Override
-            public void onSucceed(HttpData<List<DeviceBean>> result) {
-                devices.set(result.getData());
-            }
-        });
-        StandIns.await(() -> devices.get() != null);
-        return devices.get().stream().filter(d -> serialNo.equals(d.getSerialNo())).findFirst().get();
-    }
-
-    /** The device as the app keeps it in its local database. */
-    private static DeviceBean local(HomeActivity home, String serialNo) {
-        return LLDeviceDBManager.getInstance(home).get(serialNo);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -242,33 +133,34 @@ public class HomeTest {
         }
         HomeActivity home = home();
         View floors = home.findViewById(R.id.rv_floor);
-        assertEquals(Arrays.asList("常用", "通用", "1F", "2F"), texts(floors));
-        assertShows(page(home), "常用场景", "回家", "离家", "观影", "会客", "常用设备", "厨房灯", "客厅吊灯", "客厅窗帘", "卧室空调");
-        assertFalse(texts(page(home)).contains("书房台灯"));
-        assertFalse(texts(page(home)).contains("起床"));
-        AppRunner.clickText(page(home), "展开/收起");
-        assertShows(page(home), "回家", "离家", "观影", "会客", "起床");
+        assertEquals(Arrays.asList("常用", "通用", "1F", "2F"), AppRunner.visibleTexts(floors));
+        AppRunner.assertShows(AppRunner.homePage(home), "常用场景", "回家", "离家", "观影", "会客", "常用设备", "厨房灯", "客厅吊灯",
+                "客厅窗帘", "卧室空调");
+        assertFalse(AppRunner.visibleTexts(AppRunner.homePage(home)).contains("书房台灯"));
+        assertFalse(AppRunner.visibleTexts(AppRunner.homePage(home)).contains("起床"));
+        AppRunner.clickText(AppRunner.homePage(home), "展开/收起");
+        AppRunner.assertShows(AppRunner.homePage(home), "回家", "离家", "观影", "会客", "起床");
 
         AppRunner.clickText(floors, "通用");
-        assertShows(page(home), "通用场景", "离家", "通用设备", "中央空调");
-        assertFalse(texts(page(home)).contains("厨房灯"));
+        AppRunner.assertShows(AppRunner.homePage(home), "通用场景", "离家", "通用设备", "中央空调");
+        assertFalse(AppRunner.visibleTexts(AppRunner.homePage(home)).contains("厨房灯"));
 
         AppRunner.clickText(floors, "1F");
-        assertEquals(Arrays.asList("客厅", "卧室", "厨房"), texts(home.findViewById(R.id.tab_bar)));
-        assertShows(page(home), "回家", "客厅吊灯", "客厅窗帘");
-        assertFalse(texts(page(home)).contains("卧室空调"));
+        assertEquals(Arrays.asList("客厅", "卧室", "厨房"), AppRunner.visibleTexts(home.findViewById(R.id.tab_bar)));
+        AppRunner.assertShows(AppRunner.homePage(home), "回家", "客厅吊灯", "客厅窗帘");
+        assertFalse(AppRunner.visibleTexts(AppRunner.homePage(home)).contains("卧室空调"));
 
         home.findViewById(R.id.btn_tab_more).performClick();
         AppRunner.follow(home, 500);
-        AttachListDialog rooms = first(home.getWindow().getDecorView(), AttachListDialog.class);
-        assertEquals(Arrays.asList("客厅", "卧室", "厨房"), texts(rooms));
+        AttachListDialog rooms = AppRunner.first(home.getWindow().getDecorView(), AttachListDialog.class);
+        assertEquals(Arrays.asList("客厅", "卧室", "厨房"), AppRunner.visibleTexts(rooms));
         AppRunner.clickText(rooms, "卧室");
-        assertShows(page(home), "睡眠", "卧室灯带", "卧室卷帘", "卧室空调");
-        assertFalse(texts(page(home)).contains("客厅吊灯"));
+        AppRunner.assertShows(AppRunner.homePage(home), "睡眠", "卧室灯带", "卧室卷帘", "卧室空调");
+        assertFalse(AppRunner.visibleTexts(AppRunner.homePage(home)).contains("客厅吊灯"));
 
         AppRunner.clickText(floors, "2F");
-        assertEquals(Arrays.asList("书房"), texts(home.findViewById(R.id.tab_bar)));
-        assertShows(page(home), "书房台灯");
+        assertEquals(Arrays.asList("书房"), AppRunner.visibleTexts(home.findViewById(R.id.tab_bar)));
+        AppRunner.assertShows(AppRunner.homePage(home), "书房台灯");
         // a tapped tile's panel (here the one for a type without controls) slides away on back
         panel(home, "书房台灯");
         home.onBackPressed();
@@ -279,7 +171,7 @@ public class HomeTest {
     @Test
     public void aSceneTileRunsTheScene() {
         HomeActivity home = home();
-        AppRunner.clickText(page(home), "回家");
+        AppRunner.clickText(AppRunner.homePage(home), "回家");
         settle(home);
         assertEquals("执行成功", ShadowToast.getTextOfLatestToast());
         AtomicReference<List<TimesBean>> done = new AtomicReference<>();
@@ -296,14 +188,14 @@ public class HomeTest {
     @Test
     public void aSwitchGoesOnFromItsTileAndOffFromItsPanel() {
         HomeActivity home = home();
-        HomeDeviceBaseView tile = tile(home, "厨房灯");
+        HomeDeviceBaseView tile = AppRunner.tile(home, "厨房灯");
         CompoundButton onOff = tile.findViewById(R.id.btn_switch);
         assertFalse(onOff.isChecked());
         onOff.performClick();
         settle(home);
         assertTrue(onOff.isChecked());
-        assertTrue(backend("D-0001").isIsOpen());
-        assertTrue(local(home, "D-0001").isIsOpen());
+        assertTrue(StandIns.backendDevice("D-0001").isIsOpen());
+        assertTrue(StandIns.localDevice(home, "D-0001").isIsOpen());
 
         View panel = panel(home, "厨房灯");
         SwitchDeviceView big = panel.findViewById(R.id.switch_view);
@@ -311,8 +203,8 @@ public class HomeTest {
         touch(big, new float[]{big.getWidth() / 2f, big.getHeight() / 2f}, new float[]{big.getWidth() / 2f, big.getHeight() / 2f});
         settle(home);
         assertFalse(big.isOpen());
-        assertFalse(backend("D-0001").isIsOpen());
-        assertFalse(local(home, "D-0001").isIsOpen());
+        assertFalse(StandIns.backendDevice("D-0001").isIsOpen());
+        assertFalse(StandIns.localDevice(home, "D-0001").isIsOpen());
     }
 
     @Test
@@ -321,21 +213,21 @@ public class HomeTest {
         RoundSeekBar knob = panel(home, "客厅吊灯").findViewById(R.id.round_seek_bar);
         assertTrue(knob.isOpen());
         assertEquals(80, knob.getProgress());
-        touch(knob, onArc(knob, .4f), onArc(knob, .4f));
+        touch(knob, AppRunner.onArc(knob, .4f), AppRunner.onArc(knob, .4f));
         settle(home);
         assertEquals(40, knob.getProgress());
-        assertEquals("40", backend("D-0002").getLight());
-        assertEquals("40", local(home, "D-0002").getLight());
+        assertEquals("40", StandIns.backendDevice("D-0002").getLight());
+        assertEquals("40", StandIns.localDevice(home, "D-0002").getLight());
 
         touch(knob, knobSwitch(knob), knobSwitch(knob));
         settle(home);
         assertFalse(knob.isOpen());
-        assertFalse(backend("D-0002").isIsOpen());
-        assertFalse(local(home, "D-0002").isIsOpen());
+        assertFalse(StandIns.backendDevice("D-0002").isIsOpen());
+        assertFalse(StandIns.localDevice(home, "D-0002").isIsOpen());
         touch(knob, knobSwitch(knob), knobSwitch(knob));
         settle(home);
         assertTrue(knob.isOpen());
-        assertTrue(backend("D-0002").isIsOpen());
+        assertTrue(StandIns.backendDevice("D-0002").isIsOpen());
     }
 
     @Test
@@ -348,29 +240,29 @@ public class HomeTest {
         ColorTemperatureSeekBar slider = panel.findViewById(R.id.color_temperature_seek_bar);
         assertEquals(60, knob.getProgress());
         assertEquals(3500, slider.getColorTemp());
-        touch(knob, onArc(knob, .25f), onArc(knob, .25f));
+        touch(knob, AppRunner.onArc(knob, .25f), AppRunner.onArc(knob, .25f));
         settle(home);
-        assertEquals("25", backend("D-0004").getLight());
+        assertEquals("25", StandIns.backendDevice("D-0004").getLight());
 
         // a tap at the warm end of the slider, then the 自然光 preset
         float[] end = {slider.getWidth() - 1, slider.getHeight() - 1};
         touch(slider, end, end);
         settle(home);
         assertEquals(6500, slider.getColorTemp());
-        assertEquals("6500", backend("D-0004").getKelvin());
+        assertEquals("6500", StandIns.backendDevice("D-0004").getKelvin());
         AppRunner.clickText(panel.findViewById(R.id.color_temperature_recycler_view), "自然光");
         settle(home);
         assertEquals(4000, slider.getColorTemp());
-        assertEquals("4000", backend("D-0004").getKelvin());
-        assertEquals("4000", local(home, "D-0004").getKelvin());
+        assertEquals("4000", StandIns.backendDevice("D-0004").getKelvin());
+        assertEquals("4000", StandIns.localDevice(home, "D-0004").getKelvin());
 
         // off: the presets are ignored
         touch(knob, knobSwitch(knob), knobSwitch(knob));
         settle(home);
-        assertFalse(backend("D-0004").isIsOpen());
+        assertFalse(StandIns.backendDevice("D-0004").isIsOpen());
         AppRunner.clickText(panel.findViewById(R.id.color_temperature_recycler_view), "暖光");
         settle(home);
-        assertEquals("4000", backend("D-0004").getKelvin());
+        assertEquals("4000", StandIns.backendDevice("D-0004").getKelvin());
     }
 
     @Test
@@ -380,25 +272,25 @@ public class HomeTest {
         KHCurtainSeek seek = panel.findViewById(R.id.curtain_seek);
         assertEquals(100, seek.mProgress);
         // the left curtain, held, then dragged back by half its travel
-        float x = seek.getWidth() / 2f - dp(seek, 4);
-        float y = dp(seek, 8) + (seek.getHeight() - dp(seek, 56)) / 2;
+        float x = seek.getWidth() / 2f - AppRunner.dp(seek, 4);
+        float y = AppRunner.dp(seek, 8) + (seek.getHeight() - AppRunner.dp(seek, 56)) / 2;
         float[] to = {x - seek.mTrackLength / 2f - 2, y};
         touch(seek, new float[]{x, y}, to, to);
         settle(home);
         assertEquals(50, seek.mProgress);
-        assertEquals("50", backend("D-0006").getStrokeStatePercentage());
-        assertEquals("50", local(home, "D-0006").getStrokeStatePercentage());
+        assertEquals("50", StandIns.backendDevice("D-0006").getStrokeStatePercentage());
+        assertEquals("50", StandIns.localDevice(home, "D-0006").getStrokeStatePercentage());
 
         panel.findViewById(R.id.btn_close).performClick();
         settle(home);
-        assertEquals("1", backend("D-0006").getStrokeState());
-        assertEquals("1", local(home, "D-0006").getStrokeState());
+        assertEquals("1", StandIns.backendDevice("D-0006").getStrokeState());
+        assertEquals("1", StandIns.localDevice(home, "D-0006").getStrokeState());
         panel.findViewById(R.id.btn_pause).performClick();
         settle(home);
-        assertEquals("3", backend("D-0006").getStrokeState());
+        assertEquals("3", StandIns.backendDevice("D-0006").getStrokeState());
         panel.findViewById(R.id.btn_open).performClick();
         settle(home);
-        assertEquals("2", backend("D-0006").getStrokeState());
+        assertEquals("2", StandIns.backendDevice("D-0006").getStrokeState());
     }
 
     @Test
@@ -411,23 +303,23 @@ public class HomeTest {
         assertEquals(0, seek.mProgress);
         panel.findViewById(R.id.btn_open).performClick();
         settle(home);
-        assertEquals("2", backend("D-0005").getStrokeState());
+        assertEquals("2", StandIns.backendDevice("D-0005").getStrokeState());
 
         // a tap 30% down the track, beside the shutter
-        float[] at = {1, dp(seek, 30 + 29) + seek.mTrackLength * .3f + 2};
+        float[] at = {1, AppRunner.dp(seek, 30 + 29) + seek.mTrackLength * .3f + 2};
         touch(seek, at, at);
         settle(home);
         assertEquals(30, seek.mProgress);
-        assertEquals("30", backend("D-0005").getStrokeStatePercentage());
-        assertEquals("30", local(home, "D-0005").getStrokeStatePercentage());
+        assertEquals("30", StandIns.backendDevice("D-0005").getStrokeStatePercentage());
+        assertEquals("30", StandIns.localDevice(home, "D-0005").getStrokeStatePercentage());
 
         panel.findViewById(R.id.btn_pause).performClick();
         settle(home);
-        assertEquals("3", backend("D-0005").getStrokeState());
+        assertEquals("3", StandIns.backendDevice("D-0005").getStrokeState());
         panel.findViewById(R.id.btn_close).performClick();
         settle(home);
-        assertEquals("1", backend("D-0005").getStrokeState());
-        assertEquals("1", local(home, "D-0005").getStrokeState());
+        assertEquals("1", StandIns.backendDevice("D-0005").getStrokeState());
+        assertEquals("1", StandIns.localDevice(home, "D-0005").getStrokeState());
     }
 
     @Test
@@ -439,68 +331,68 @@ public class HomeTest {
         View values = panel.findViewById(R.id.mode_value_recycler_view);
         assertEquals(26f, knob.getTemp(), 0);
         // 16..30 ℃: 20 ℃ is 4.5 of the 14 steps along the arc
-        touch(knob, onAcArc(knob, 4.5f / 14), onAcArc(knob, 4.5f / 14));
+        touch(knob, AppRunner.onAcArc(knob, 4.5f / 14), AppRunner.onAcArc(knob, 4.5f / 14));
         settle(home);
         assertEquals(20f, knob.getTemp(), 0);
-        assertEquals(20f, Float.parseFloat(backend("D-0007").getTemperature()), 0);
-        assertEquals(20f, Float.parseFloat(local(home, "D-0007").getTemperature()), 0);
+        assertEquals(20f, Float.parseFloat(StandIns.backendDevice("D-0007").getTemperature()), 0);
+        assertEquals(20f, Float.parseFloat(StandIns.localDevice(home, "D-0007").getTemperature()), 0);
 
         AppRunner.clickText(values, "制热");
         settle(home);
-        assertEquals("2", backend("D-0007").getMode());
+        assertEquals("2", StandIns.backendDevice("D-0007").getMode());
         AppRunner.clickText(labels, "风速");
         AppRunner.clickText(values, "高风");
         settle(home);
-        assertEquals("3", backend("D-0007").getWindSpeed());
+        assertEquals("3", StandIns.backendDevice("D-0007").getWindSpeed());
         AppRunner.clickText(labels, "风向");
         AppRunner.clickText(values, "固定");
         settle(home);
-        assertEquals("0", backend("D-0007").getWindDirection());
-        assertEquals("0", local(home, "D-0007").getWindDirection());
+        assertEquals("0", StandIns.backendDevice("D-0007").getWindDirection());
+        assertEquals("0", StandIns.localDevice(home, "D-0007").getWindDirection());
 
         touch(knob, acSwitch(knob), acSwitch(knob));
         settle(home);
         assertFalse(knob.isOpen());
-        assertFalse(backend("D-0007").isIsOpen());
+        assertFalse(StandIns.backendDevice("D-0007").isIsOpen());
         AppRunner.clickText(values, "摆风");
         settle(home);
         assertEquals(home.getString(R.string.device_off_disable), ShadowToast.getTextOfLatestToast());
-        assertEquals("0", backend("D-0007").getWindDirection());
+        assertEquals("0", StandIns.backendDevice("D-0007").getWindDirection());
     }
 
     @Test
     public void aLongPressExpandsATileToItsBigFormAndCollapsesItAgain() {
         HomeActivity home = home();
         View overlay = home.findViewById(R.id.device_item_long_click_container);
-        tile(home, "厨房灯").performLongClick();
+        AppRunner.tile(home, "厨房灯").performLongClick();
         AppRunner.follow(home, 300);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.GONE, overlay.findViewById(R.id.btn_switch).getVisibility());
         overlay.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
 
-        tile(home, "客厅吊灯").performLongClick();
+        AppRunner.tile(home, "客厅吊灯").performLongClick();
         AppRunner.follow(home, 300);
         overlay.findViewById(R.id.btn_switch).performClick();
         settle(home);
-        assertTrue(backend("D-0002").isSwitch());
-        assertTrue(local(home, "D-0002").isSwitch());
-        HomeDeviceBaseView big = tile(home, "客厅吊灯");
+        assertTrue(StandIns.backendDevice("D-0002").isSwitch());
+        assertTrue(StandIns.localDevice(home, "D-0002").isSwitch());
+        HomeDeviceBaseView big = AppRunner.tile(home, "客厅吊灯");
         assertTrue(big instanceof HomeDimmingBigView);
         // the big tile's slider: a tap at 30% of its track
         CustomSeekCurtain slider = big.findViewById(R.id.seek_bar);
-        float[] at = {(slider.getWidth() - dp(slider, 4)) * .3f, slider.getHeight() / 2f};
+        float[] at = {(slider.getWidth() - AppRunner.dp(slider, 4)) * .3f, slider.getHeight() / 2f};
         touch(slider, at, at);
         settle(home);
-        assertEquals("30", backend("D-0002").getLight());
-        assertShows(tile(home, "客厅吊灯"), "30%");
+        assertEquals("30", StandIns.backendDevice("D-0002").getLight());
+        AppRunner.assertShows(AppRunner.tile(home, "客厅吊灯"), "30%");
 
-        tile(home, "客厅吊灯").performLongClick();
+        AppRunner.tile(home, "客厅吊灯").performLongClick();
         AppRunner.follow(home, 300);
         overlay.findViewById(R.id.btn_switch).performClick();
         settle(home);
-        assertFalse(backend("D-0002").isSwitch());
-        assertTrue(tile(home, "客厅吊灯") instanceof HomeDeviceView);
+        assertFalse(StandIns.backendDevice("D-0002").isSwitch());
+        assertTrue(AppRunner.tile(home, "客厅吊灯") instanceof HomeDeviceView);
     }
 
     @Test
@@ -509,7 +401,7 @@ public class HomeTest {
         HomeActivity home = home();
         StandIns.await(() -> hub.linkedCount() > linked);
         RoundSeekBar knob = panel(home, "客厅吊灯").findViewById(R.id.round_seek_bar);
-        assertShows(tile(home, "客厅吊灯"), "80%");
+        AppRunner.assertShows(AppRunner.tile(home, "客厅吊灯"), "80%");
 
         Map<String, Object> status = new HashMap<>();
         status.put("light", 35);
@@ -524,8 +416,8 @@ public class HomeTest {
         });
         StandIns.await(() -> done.get() != null);
         settle(home);
-        assertEquals("35", local(home, "D-0002").getLight());
+        assertEquals("35", StandIns.localDevice(home, "D-0002").getLight());
         assertEquals(35, knob.getProgress());
-        assertShows(tile(home, "客厅吊灯"), "35%");
+        AppRunner.assertShows(AppRunner.tile(home, "客厅吊灯"), "35%");
     }
 }

@@ -94,20 +94,16 @@ public class RoomTest {
         return (HomeActivity) AppRunner.follow(screen, 200);
     }
 
-    private static List<String> texts(View view) {
-        return AppRunner.visibleTexts(view);
-    }
-
     /** Home's floor strip. */
     private static List<String> floors(HomeActivity home) {
-        return texts(home.findViewById(R.id.rv_floor));
+        return AppRunner.visibleTexts(home.findViewById(R.id.rv_floor));
     }
 
     /** Home's room tabs of this floor. */
     private static List<String> rooms(HomeActivity home, String floor) {
         AppRunner.clickText(home.findViewById(R.id.rv_floor), floor);
         AppRunner.follow(home, 200);
-        return texts(home.findViewById(R.id.tab_bar));
+        return AppRunner.visibleTexts(home.findViewById(R.id.tab_bar));
     }
 
     /** Taps the view, waits for the screen it opens. */
@@ -116,13 +112,6 @@ public class RoomTest {
         Activity next = AppRunner.follow(from, 200);
         assertTrue(next != from);
         return next;
-    }
-
-    /** The finished screen's result goes back to the screen that started it, as the system hands it. */
-    private static void backTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppRunner.follow(parent, 200);
     }
 
     /** Waits for the app's request and its reply. */
@@ -163,19 +152,19 @@ public class RoomTest {
                 return;
             }
         }
-        throw new AssertionError("no floor " + floor + " in " + texts(list));
+        throw new AssertionError("no floor " + floor + " in " + AppRunner.visibleTexts(list));
     }
 
     /** The texts of 家庭管理's rows: floor names, their rooms and each empty floor's 添加房间. */
     private static List<String> rows(Activity rooms) {
         AppRunner.follow(rooms, 100);
-        List<String> texts = texts(rooms.findViewById(R.id.floor_room_recycler_view));
+        List<String> texts = AppRunner.visibleTexts(rooms.findViewById(R.id.floor_room_recycler_view));
         texts.removeIf(text -> text.equals("···") || text.matches("\\d+个场景 \\d+个设备"));
         return texts;
     }
 
     private static List<String> dialogTexts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
+        return AppRunner.visibleTexts(dialog.getWindow().getDecorView());
     }
 
     /** The house as the backend has it, read through the API as another client would. */
@@ -220,8 +209,8 @@ public class RoomTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_house_layout).getVisibility());
         Activity family = open(home, home.findViewById(R.id.btn_add_house));
         assertEquals(FamilyInfoActivity.class, family.getClass());
-        assertTrue(texts(family.getWindow().getDecorView()).containsAll(Arrays.asList("添加房屋", "保存")));
-        assertFalse(texts(family.getWindow().getDecorView()).contains("跳过"));
+        assertTrue(AppRunner.visibleTexts(family.getWindow().getDecorView()).containsAll(Arrays.asList("添加房屋", "保存")));
+        assertFalse(AppRunner.visibleTexts(family.getWindow().getDecorView()).contains("跳过"));
         family.findViewById(R.id.btn_family_name).performClick();
         enter(family, "新房");
         // no place yet: the code's hint, and no house
@@ -245,7 +234,7 @@ public class RoomTest {
         target = ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target;
         assertEquals("北京市海淀区", search.getHint().toString());
         AppRunner.clickText(map, map.getString(R.string.ok));
-        backTo(family, map);
+        AppRunner.returnResult(family, map, 200);
         assertEquals("北京市海淀区", ((TextView) family.findViewById(R.id.tv_family_location)).getText().toString());
 
         AppRunner.clickText(family, "书房");
@@ -298,7 +287,7 @@ public class RoomTest {
         AppRunner.clickText(add.findViewById(R.id.floor_list), "2F");
         titleRight(add).performClick();
         settle(add);
-        backTo(rooms, add);
+        AppRunner.returnResult(rooms, add, 200);
         assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "2F", "书房", "阳台"), rows(rooms));
 
         add = open(rooms, titleRight(rooms));
@@ -306,7 +295,7 @@ public class RoomTest {
         AppRunner.clickText(add.findViewById(R.id.floor_list), "1F");
         titleRight(add).performClick();
         settle(add);
-        backTo(rooms, add);
+        AppRunner.returnResult(rooms, add, 200);
         assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "游戏室", "2F", "书房", "阳台"), rows(rooms));
 
         HomeActivity home = homeAfterSync();
@@ -324,9 +313,9 @@ public class RoomTest {
         sheetField(add).setText("");
         assertFalse(sheet(add).findViewById(R.id.btn_save).isEnabled());
         enter(add, "3F");
-        assertEquals(Arrays.asList("1F", "2F", "3F"), texts(add.findViewById(R.id.floor_list)));
+        assertEquals(Arrays.asList("1F", "2F", "3F"), AppRunner.visibleTexts(add.findViewById(R.id.floor_list)));
         add.onBackPressed();
-        backTo(rooms, add);
+        AppRunner.returnResult(rooms, add, 200);
         assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "2F", "书房", "3F", "添加房间"), rows(rooms));
 
         AppRunner.clickText(rooms, "客厅");
@@ -336,7 +325,7 @@ public class RoomTest {
         titleRight(select).performClick();
         enter(select, "4F");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1F", "2F", "3F", "4F"), texts(select.findViewById(R.id.list)));
+        assertEquals(Arrays.asList("1F", "2F", "3F", "4F"), AppRunner.visibleTexts(select.findViewById(R.id.list)));
 
         assertEquals(Arrays.asList("常用", "通用", "1F", "2F", "3F", "4F"), floors(homeAfterSync()));
     }
@@ -388,14 +377,15 @@ public class RoomTest {
         AppRunner.clickText(rooms, "书房");
         Activity setting = AppRunner.follow(rooms, 200);
         assertEquals(RoomSettingActivity.class, setting.getClass());
-        assertEquals(Arrays.asList("房间设置", "房间名称", "书房", "所属楼层", "2F", "场景", "0", "设备", "1", "删除房间"), texts(setting.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("房间设置", "房间名称", "书房", "所属楼层", "2F", "场景", "0", "设备", "1", "删除房间"),
+                AppRunner.visibleTexts(setting.getWindow().getDecorView()));
         setting.findViewById(R.id.btn_room).performClick();
         assertEquals("书房", sheetField(setting).getText().toString());
         enter(setting, "茶室");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("茶室", ((TextView) setting.findViewById(R.id.tv_room_name)).getText().toString());
         setting.onBackPressed();
-        backTo(rooms, setting);
+        AppRunner.returnResult(rooms, setting, 200);
         assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "2F", "茶室"), rows(rooms));
 
         assertEquals(Arrays.asList("茶室"), rooms(homeAfterSync(), "2F"));
@@ -414,10 +404,10 @@ public class RoomTest {
         assertTrue(floorBox(select, "1F").isChecked());
         assertFalse(floorBox(select, "2F").isChecked());
         select.onBackPressed();
-        backTo(setting, select);
+        AppRunner.returnResult(setting, select, 200);
         assertEquals("1F", ((TextView) setting.findViewById(R.id.tv_floor_name)).getText().toString());
         setting.onBackPressed();
-        backTo(rooms, setting);
+        AppRunner.returnResult(rooms, setting, 200);
         assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "书房", "2F", "添加房间"), rows(rooms));
 
         assertEquals(Arrays.asList("客厅", "卧室", "厨房", "书房"), rooms(homeAfterSync(), "1F"));
@@ -434,7 +424,7 @@ public class RoomTest {
         confirm.findViewById(R.id.btn_right).performClick();
         settle(setting);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        backTo(rooms, setting);
+        AppRunner.returnResult(rooms, setting, 200);
         assertEquals(Arrays.asList("1F", "客厅", "卧室", "2F", "书房"), rows(rooms));
 
         assertEquals(Arrays.asList("客厅", "卧室"), rooms(homeAfterSync(), "1F"));
@@ -454,6 +444,6 @@ public class RoomTest {
                 return row.findViewById(R.id.checkbox);
             }
         }
-        throw new AssertionError("no floor " + floor + " in " + texts(list));
+        throw new AssertionError("no floor " + floor + " in " + AppRunner.visibleTexts(list));
     }
 }

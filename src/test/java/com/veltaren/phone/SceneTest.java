@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,7 +21,6 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
 import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
-import com.veltaren.api.db.entity.DeviceBean;
 import com.veltaren.api.db.entity.SceneBean;
 import com.veltaren.api.db.entity.SceneDetailBean;
 import com.veltaren.api.db.entity.TimesBean;
@@ -204,14 +199,6 @@ public class SceneTest {
 
     // ------------------------------------------------------------ views, clicks and touches
 
-    private static List<String> texts(View view) {
-        return AppRunner.visibleTexts(view);
-    }
-
-    private static List<String> texts(Activity activity) {
-        return AppRunner.visibleTexts(activity);
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -232,29 +219,11 @@ public class SceneTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The row of this list that shows this text. */
     private static View row(View list, String text) {
-        View view = find(list, text);
+        View view = AppRunner.find(list, text);
         if (view == null) {
-            throw new AssertionError("no row " + text + " in " + texts(list));
+            throw new AssertionError("no row " + text + " in " + AppRunner.visibleTexts(list));
         }
         while (view.getParent() != list) {
             view = (View) view.getParent();
@@ -265,27 +234,11 @@ public class SceneTest {
     /** Clicks the check box nearest to the text: the one in its row. */
     private static void tick(View list, String text) {
         View box = null;
-        for (View v = find(list, text); box == null; v = (View) v.getParent()) {
+        for (View v = AppRunner.find(list, text); box == null; v = (View) v.getParent()) {
             box = v.findViewById(R.id.checkbox);
         }
         box.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The Smart tab's view. */
@@ -330,7 +283,7 @@ public class SceneTest {
             if (tab instanceof HomeFragment) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                     if (page instanceof HomeSubFragment && page.isResumed()) {
-                        return texts(page.getView().findViewById(R.id.scene_recycler_view));
+                        return AppRunner.visibleTexts(page.getView().findViewById(R.id.scene_recycler_view));
                     }
                 }
             }
@@ -338,48 +291,15 @@ public class SceneTest {
         throw new AssertionError("no Home page");
     }
 
-    /** Draws the window, so that views that place their touch targets or scroll while drawing do. */
-    private static void draw(View view) {
-        View root = view.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private static void dispatch(View view, long down, int action, float[] at) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** A finger on the view: down at the first point, moves, up at the last, each after a frame. */
     private static void touch(View view, float[]... points) {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
-            draw(view);
-            dispatch(view, down, i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, points[i]);
+            AppRunner.draw(view);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            AppRunner.dispatch(view, down, action, points[i]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-    }
-
-    private static float dp(View view, float dp) {
-        return dp * view.getResources().getDisplayMetrics().density;
-    }
-
-    /** A point on a knob's ring at this share of its 270° arc, which starts at the bottom left. */
-    private static float[] onArc(View knob, float share) {
-        float r = knob.getWidth() / 2f;
-        float d = r - dp(knob, 15);
-        double a = Math.toRadians(share * 270 + 1 - 45);
-        return new float[]{(float) (r - d * Math.cos(a)), (float) (r - d * Math.sin(a))};
-    }
-
-    /** A point on the AC knob's ring (15dp inside its band of scale labels) at this share of its arc. */
-    private static float[] onAcArc(View knob, float share) {
-        Paint label = new Paint();
-        label.setTextSize(dp(knob, 10));
-        float r = knob.getWidth() / 2f;
-        float ring = r - label.measureText("30℃") - dp(knob, 25);
-        double a = Math.toRadians(share * 270 - 45);
-        return new float[]{(float) (r - ring * Math.cos(a)), (float) (r - ring * Math.sin(a))};
     }
 
     /** Taps a picker wheel this many items below its centre; it settles there while frames are drawn. */
@@ -388,7 +308,7 @@ public class SceneTest {
         float[] at = {wheel.getWidth() / 2f, wheel.getHeight() / 2f + items * item};
         touch(wheel, at, at);
         for (int i = 0; i < 15; i++) {
-            draw(wheel);
+            AppRunner.draw(wheel);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
@@ -396,8 +316,9 @@ public class SceneTest {
     /** Swipes a row open from its end, showing the buttons under it. */
     private static void swipe(View row) {
         float y = row.getHeight() / 2f;
-        float x = row.getWidth() - dp(row, 10);
-        touch(row, new float[]{x, y}, new float[]{x - dp(row, 50), y}, new float[]{x - dp(row, 150), y}, new float[]{x - dp(row, 150), y});
+        float x = row.getWidth() - AppRunner.dp(row, 10);
+        touch(row, new float[]{x, y}, new float[]{x - AppRunner.dp(row, 50), y}, new float[]{x - AppRunner.dp(row, 150), y},
+                new float[]{x - AppRunner.dp(row, 150), y});
     }
 
     // ------------------------------------------------------------ the backend, as another client sees it
@@ -447,18 +368,6 @@ public class SceneTest {
         return tasks;
     }
 
-    private static DeviceBean backendDevice(String serialNo) {
-        AtomicReference<List<DeviceBean>> got = new AtomicReference<>();
-        LLHttpManager.house_getdevices(new ApplicationLifecycle(), "1001", new HttpCallback<HttpData<List<DeviceBean>>>(null) {
-            @Override
-            public void onSucceed(HttpData<List<DeviceBean>> result) {
-                got.set(result.getData());
-            }
-        });
-        StandIns.await(() -> got.get() != null);
-        return got.get().stream().filter(d -> serialNo.equals(d.getSerialNo())).findFirst().get();
-    }
-
     // ------------------------------------------------------------ the scene editor
 
     /** Adds a device task: 添加任务 → 设备 → the device, its action set on the sheet, saved. */
@@ -471,8 +380,8 @@ public class SceneTest {
     private Activity pickDevice(Activity devices, String device, Consumer<View> action) {
         AppRunner.clickText(devices.findViewById(R.id.device_list), device);
         run(50);
-        BottomDeviceDialog sheet = first(devices.getWindow().getDecorView(), BottomDeviceDialog.class);
-        assertTrue(texts(sheet).contains(device));
+        BottomDeviceDialog sheet = AppRunner.first(devices.getWindow().getDecorView(), BottomDeviceDialog.class);
+        assertTrue(AppRunner.visibleTexts(sheet).contains(device));
         action.accept(sheet);
         click(devices, R.id.save);
         return until(CreateSceneActivity.class);
@@ -529,7 +438,7 @@ public class SceneTest {
         click(editor, R.id.frequently_switch);
         // name, icon and room but no task: no save, and the editor asks for a task
         assertFalse(saveEnabled(editor));
-        assertTrue(texts(editor).contains(editor.getString(R.string.scene_add_task_tip)));
+        assertTrue(AppRunner.visibleTexts(editor).contains(editor.getString(R.string.scene_add_task_tip)));
 
         // the action screen: only 常用 devices, then all, then one area's
         click(editor, R.id.add_task);
@@ -538,42 +447,42 @@ public class SceneTest {
         View deviceList = devices.findViewById(R.id.device_list);
         click(devices, R.id.checkbox);
         assertEquals(Arrays.asList("常用", "厨房灯", "1F厨房", "常用", "客厅吊灯", "1F客厅", "常用", "客厅窗帘", "1F客厅", "常用", "卧室空调", "1F卧室"),
-                texts(deviceList));
+                AppRunner.visibleTexts(deviceList));
         click(devices, R.id.checkbox);
         click(devices, R.id.select_area);
         run(50);
-        AreaSelectDialog areas = first(devices.getWindow().getDecorView(), AreaSelectDialog.class);
+        AreaSelectDialog areas = AppRunner.first(devices.getWindow().getDecorView(), AreaSelectDialog.class);
         AppRunner.clickText(areas, "书房");
         click(devices, R.id.save);
-        assertEquals(Arrays.asList("书房台灯", "2F书房"), texts(deviceList));
+        assertEquals(Arrays.asList("书房台灯", "2F书房"), AppRunner.visibleTexts(deviceList));
         editor = pickDevice(devices, "书房台灯", sheet -> { });
 
         editor = addDeviceTask(editor, "厨房灯", sheet -> { });
         editor = addDelayTask(editor, 1, 2);
         editor = addDeviceTask(editor, "客厅吊灯", sheet -> {
             View knob = sheet.findViewById(R.id.round_seek_bar);
-            touch(knob, onArc(knob, .4f), onArc(knob, .4f));
+            touch(knob, AppRunner.onArc(knob, .4f), AppRunner.onArc(knob, .4f));
         });
         editor = addDeviceTask(editor, "卧室灯带", sheet -> AppRunner.clickText(sheet.findViewById(R.id.color_temperature_recycler_view), "自然光"));
         editor = addDeviceTask(editor, "卧室卷帘", sheet -> {
             RollerShutterSeek seek = sheet.findViewById(R.id.roller_shutter_seek);
-            float[] at = {1, dp(seek, 30 + 29) + seek.mTrackLength * .3f + 2};
+            float[] at = {1, AppRunner.dp(seek, 30 + 29) + seek.mTrackLength * .3f + 2};
             touch(seek, at, at);
         });
         editor = addDeviceTask(editor, "客厅窗帘", sheet -> {
             // the left curtain, held, then dragged in by half its travel
             KHCurtainSeek seek = sheet.findViewById(R.id.curtain_seek);
-            float[] at = {dp(seek, 12 + 29) - 2, dp(seek, 8) + (seek.getHeight() - dp(seek, 56)) / 2};
+            float[] at = {AppRunner.dp(seek, 12 + 29) - 2, AppRunner.dp(seek, 8) + (seek.getHeight() - AppRunner.dp(seek, 56)) / 2};
             float[] to = {at[0] + seek.mTrackLength / 2f + 2, at[1]};
             touch(seek, at, to, to);
         });
         editor = addDeviceTask(editor, "卧室空调", sheet -> {
             View knob = sheet.findViewById(R.id.air_conditioner_seek_bar);
-            touch(knob, onAcArc(knob, 4.5f / 14), onAcArc(knob, 4.5f / 14));
+            touch(knob, AppRunner.onAcArc(knob, 4.5f / 14), AppRunner.onAcArc(knob, 4.5f / 14));
             AppRunner.clickText(sheet.findViewById(R.id.mode_value_recycler_view), "制热");
         });
         editor = addDeviceTask(editor, "中央空调", sheet -> { });
-        assertFalse(texts(editor).contains(editor.getString(R.string.scene_add_task_tip)));
+        assertFalse(AppRunner.visibleTexts(editor).contains(editor.getString(R.string.scene_add_task_tip)));
         assertTrue(saveEnabled(editor));
         titleRight(editor);
         settle();
@@ -600,7 +509,7 @@ public class SceneTest {
         Activity editor = sceneEditor(home, "回家");
         View tasks = editor.findViewById(R.id.action_list);
         assertEquals(editor.getString(R.string.edit_scene), ((AppActivity) editor).getTitleBar().getTitle().toString());
-        assertEquals(Arrays.asList("客厅吊灯", "打开", "100%", "延时", "00:05后执行", "客厅窗帘"), texts(tasks));
+        assertEquals(Arrays.asList("客厅吊灯", "打开", "100%", "延时", "00:05后执行", "客厅窗帘"), AppRunner.visibleTexts(tasks));
         assertFalse(saveEnabled(editor));
 
         click(editor, R.id.set_name);
@@ -610,8 +519,8 @@ public class SceneTest {
         click(editor, R.id.frequently_switch);
         // a device task's action, and the delay
         AppRunner.clickText(tasks, "客厅吊灯");
-        View knob = first(editor.getWindow().getDecorView(), BottomDeviceDialog.class).findViewById(R.id.round_seek_bar);
-        touch(knob, onArc(knob, .4f), onArc(knob, .4f));
+        View knob = AppRunner.first(editor.getWindow().getDecorView(), BottomDeviceDialog.class).findViewById(R.id.round_seek_bar);
+        touch(knob, AppRunner.onArc(knob, .4f), AppRunner.onArc(knob, .4f));
         click(editor, R.id.save);
         AppRunner.clickText(tasks, "延时");
         turn(editor.findViewById(R.id.options3), 3);
@@ -628,12 +537,12 @@ public class SceneTest {
         turn(task.findViewById(R.id.options3), 2);
         click(task, R.id.btn_save);
         editor = until(CreateSceneActivity.class);
-        assertEquals(Arrays.asList("延时间隔", "00:02后执行", "客厅吊灯", "打开", "40%", "延时", "00:08后执行"), texts(tasks));
-        assertEquals(Arrays.asList("到家", "通用"), Arrays.asList(texts(editor).get(3), texts(editor).get(7)));
+        assertEquals(Arrays.asList("延时间隔", "00:02后执行", "客厅吊灯", "打开", "40%", "延时", "00:08后执行"), AppRunner.visibleTexts(tasks));
+        assertEquals(Arrays.asList("到家", "通用"), Arrays.asList(AppRunner.visibleTexts(editor).get(3), AppRunner.visibleTexts(editor).get(7)));
 
         // back with unsaved changes asks first
         ((AppActivity) editor).onLeftClick(null);
-        assertTrue(texts(dialog()).contains(editor.getString(R.string.edit_scene_back_hint)));
+        assertTrue(AppRunner.visibleTexts(dialog()).contains(editor.getString(R.string.edit_scene_back_hint)));
         AppRunner.clickText(dialog(), "取消");
         titleRight(editor);
         settle();
@@ -660,7 +569,7 @@ public class SceneTest {
             AppRunner.clickText(dialog(), "确定");
         }
         assertFalse(saveEnabled(editor));
-        assertTrue(texts(editor).contains(editor.getString(R.string.scene_add_task_tip)));
+        assertTrue(AppRunner.visibleTexts(editor).contains(editor.getString(R.string.scene_add_task_tip)));
     }
 
     @Test
@@ -668,7 +577,7 @@ public class SceneTest {
         HomeActivity home = smartTab();
         Activity editor = sceneEditor(home, "睡眠");
         click(editor, R.id.delete_scene);
-        assertTrue(texts(dialog()).contains(editor.getString(R.string.delete_scene_hint)));
+        assertTrue(AppRunner.visibleTexts(dialog()).contains(editor.getString(R.string.delete_scene_hint)));
         AppRunner.clickText(dialog(), "删除");
         settle();
         home = (HomeActivity) until(HomeActivity.class);
@@ -685,7 +594,7 @@ public class SceneTest {
         row(list, "离家").findViewById(R.id.delete).performClick();
         AppRunner.clickText(dialog(), "删除");
         settle();
-        assertEquals(Arrays.asList("回家"), texts(list));
+        assertEquals(Arrays.asList("回家"), AppRunner.visibleTexts(list));
         assertEquals(Arrays.asList("回家"), backendSceneNames());
         order.onBackPressed();
         home = (HomeActivity) until(HomeActivity.class);
@@ -702,24 +611,24 @@ public class SceneTest {
         AppRunner.clickText(home, "场景排序");
         Activity order = until(SceneOrderActivity.class);
         RecyclerView list = order.findViewById(R.id.scene_list);
-        assertEquals(Arrays.asList("回家", "离家", "睡眠"), texts(list));
+        assertEquals(Arrays.asList("回家", "离家", "睡眠"), AppRunner.visibleTexts(list));
         assertFalse(saveEnabled(order));
         // 回家 held, then dragged below the last row
         View row = list.getChildAt(0);
         float[] at = {row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f};
         long down = SystemClock.uptimeMillis();
-        draw(list);
-        dispatch(list, down, MotionEvent.ACTION_DOWN, at);
+        AppRunner.draw(list);
+        AppRunner.dispatch(list, down, MotionEvent.ACTION_DOWN, at);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         for (int i = 1; i <= 10; i++) {
             at[1] += row.getHeight() / 4f;
-            dispatch(list, down, MotionEvent.ACTION_MOVE, at);
+            AppRunner.dispatch(list, down, MotionEvent.ACTION_MOVE, at);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            draw(list);
+            AppRunner.draw(list);
         }
-        dispatch(list, down, MotionEvent.ACTION_UP, at);
+        AppRunner.dispatch(list, down, MotionEvent.ACTION_UP, at);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(Arrays.asList("离家", "睡眠", "回家"), texts(list));
+        assertEquals(Arrays.asList("离家", "睡眠", "回家"), AppRunner.visibleTexts(list));
         assertTrue(saveEnabled(order));
         titleRight(order);
         settle();
@@ -804,7 +713,7 @@ public class SceneTest {
 
         smart.findViewById(R.id.select_area).performClick();
         run(50);
-        AreaSelectDialog areas = first(home.getWindow().getDecorView(), AreaSelectDialog.class);
+        AreaSelectDialog areas = AppRunner.first(home.getWindow().getDecorView(), AreaSelectDialog.class);
         AppRunner.clickText(areas, "卧室");
         areas.findViewById(R.id.save).performClick();
         run(100);
@@ -839,8 +748,8 @@ public class SceneTest {
         row(smart(home).findViewById(R.id.pattern_list), "睡眠").performClick();
         settle();
         assertEquals(home.getString(R.string.exe_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("10", backendDevice("D-0004").getLight());
-        assertEquals("1", backendDevice("D-0005").getStrokeState());
+        assertEquals("10", StandIns.backendDevice("D-0004").getLight());
+        assertEquals("1", StandIns.backendDevice("D-0005").getStrokeState());
     }
 
     @Test
@@ -852,7 +761,7 @@ public class SceneTest {
         RecyclerView times = smart.findViewById(R.id.recycler_view);
         // two past records (睡眠 2 h ago, 离家 30 min ago), the 此刻 marker, 睡眠 and 离家 to come, the end
         assertEquals(6, times.getAdapter().getItemCount());
-        List<String> shown = texts(times);
+        List<String> shown = AppRunner.visibleTexts(times);
         assertTrue(shown.toString(), shown.contains("此刻"));
         assertEquals(Arrays.asList("睡眠", "离家"), shown.subList(shown.indexOf("此刻") + 1, shown.size()).stream()
                 .filter(t -> t.equals("睡眠") || t.equals("离家")).collect(Collectors.toList()));
@@ -860,13 +769,15 @@ public class SceneTest {
         // pulled down at the top: the other eight of the first page and the two of the second
         View refresh = smart.findViewById(R.id.smart_refresh_layout);
         float x = refresh.getWidth() / 2f;
-        touch(refresh, new float[]{x, dp(refresh, 20)}, new float[]{x, dp(refresh, 80)}, new float[]{x, dp(refresh, 220)}, new float[]{x, dp(refresh, 220)});
+        touch(refresh, new float[]{x, AppRunner.dp(refresh, 20)}, new float[]{x, AppRunner.dp(refresh, 80)},
+                new float[]{x, AppRunner.dp(refresh, 220)}, new float[]{x, AppRunner.dp(refresh, 220)});
         settle();
         assertEquals(16, times.getAdapter().getItemCount());
         // the oldest first
         List<TimesBean> rows = ((TimesAdapter) times.getAdapter()).getTotalData();
         assertEquals(Arrays.asList("回家", "睡眠", "离家", "回家"), rows.subList(0, 4).stream().map(TimesBean::getTitle).collect(Collectors.toList()));
-        touch(refresh, new float[]{x, dp(refresh, 20)}, new float[]{x, dp(refresh, 80)}, new float[]{x, dp(refresh, 220)}, new float[]{x, dp(refresh, 220)});
+        touch(refresh, new float[]{x, AppRunner.dp(refresh, 20)}, new float[]{x, AppRunner.dp(refresh, 80)},
+                new float[]{x, AppRunner.dp(refresh, 220)}, new float[]{x, AppRunner.dp(refresh, 220)});
         settle();
         assertEquals(16, times.getAdapter().getItemCount());
     }

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,23 +79,13 @@ public class SettingTest {
 
     /** Me → 设置. */
     private Activity settings() {
-        return open(home == null ? me() : home, R.id.settings, SettingActivity.class);
-    }
-
-    /** Clicks the view and follows the app to the screen it opens. */
-    private static Activity open(Activity from, int id, Class<? extends Activity> expected) {
-        from.findViewById(id).performClick();
-        Activity to = AppRunner.follow(from, 800);
-        assertEquals(expected, to.getClass());
-        return to;
+        return AppRunner.open(home == null ? me() : home, R.id.settings, SettingActivity.class);
     }
 
     /** Leaves the screen (title bar back) and hands its result to the screen that opened it. */
     private static void back(Activity from, Activity to) {
         from.onBackPressed();
-        assertTrue(from.isFinishing());
-        ShadowActivity shadow = shadowOf(from);
-        shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        AppRunner.returnResult(to, from);
     }
 
     private static void settle(Activity activity) {
@@ -107,72 +96,63 @@ public class SettingTest {
         return ((SettingBar) activity.findViewById(id)).getRightText().toString();
     }
 
-    private static boolean checked(Activity activity, int id) {
-        return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
-    private static void assertShows(Activity activity, String... texts) {
-        assertTrue(AppRunner.visibleTexts(activity) + " lacks " + Arrays.toString(texts),
-                AppRunner.visibleTexts(activity).containsAll(Arrays.asList(texts)));
-    }
-
     @Test
     public void theSettingsShowTheBackendsValuesAndItsSwitchesChangeThem() {
         Activity settings = settings();
         assertEquals("138****0001", right(settings, R.id.item_account));
         assertEquals("普通模式", right(settings, R.id.item_smart_mode));
         assertEquals("跟随系统", right(settings, R.id.item_touch_feedback));
-        assertFalse(checked(settings, R.id.btn_aging_adaptation_switch));
-        assertTrue(checked(settings, R.id.btn_wifi_auto_update_switch));
+        assertFalse(AppRunner.checked(settings, R.id.btn_aging_adaptation_switch));
+        assertTrue(AppRunner.checked(settings, R.id.btn_wifi_auto_update_switch));
         settings.findViewById(R.id.btn_aging_adaptation_switch).performClick();
         settle(settings);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(checked(settings, R.id.btn_aging_adaptation_switch));
+        assertTrue(AppRunner.checked(settings, R.id.btn_aging_adaptation_switch));
         settings.findViewById(R.id.btn_wifi_auto_update_switch).performClick();
         settle(settings);
-        assertFalse(checked(settings, R.id.btn_wifi_auto_update_switch));
+        assertFalse(AppRunner.checked(settings, R.id.btn_wifi_auto_update_switch));
         settings.finish();
         Activity again = settings();
-        assertTrue(checked(again, R.id.btn_aging_adaptation_switch));
-        assertFalse(checked(again, R.id.btn_wifi_auto_update_switch));
+        assertTrue(AppRunner.checked(again, R.id.btn_aging_adaptation_switch));
+        assertFalse(AppRunner.checked(again, R.id.btn_wifi_auto_update_switch));
     }
 
     @Test
     public void theHomePageCustomisationIsKeptByTheBackend() {
-        Activity custom = open(settings(), R.id.item_pager_custom, PagerCustomActivity.class);
-        assertTrue(checked(custom, R.id.switch_home_outdoor_environment_data));
-        assertTrue(checked(custom, R.id.switch_custom_push_banner));
-        assertTrue(checked(custom, R.id.btn_room_type));
-        assertFalse(checked(custom, R.id.btn_device_type));
+        Activity custom = AppRunner.open(settings(), R.id.item_pager_custom, PagerCustomActivity.class);
+        assertTrue(AppRunner.checked(custom, R.id.switch_home_outdoor_environment_data));
+        assertTrue(AppRunner.checked(custom, R.id.switch_custom_push_banner));
+        assertTrue(AppRunner.checked(custom, R.id.btn_room_type));
+        assertFalse(AppRunner.checked(custom, R.id.btn_device_type));
         custom.findViewById(R.id.switch_custom_push_banner).performClick();
         settle(custom);
-        assertFalse(checked(custom, R.id.switch_custom_push_banner));
+        assertFalse(AppRunner.checked(custom, R.id.switch_custom_push_banner));
         custom.findViewById(R.id.btn_device_type).performClick();
         settle(custom);
-        assertFalse(checked(custom, R.id.btn_room_type));
-        assertTrue(checked(custom, R.id.btn_device_type));
+        assertFalse(AppRunner.checked(custom, R.id.btn_room_type));
+        assertTrue(AppRunner.checked(custom, R.id.btn_device_type));
         // the layout already chosen is chosen again, not unchosen
         custom.findViewById(R.id.btn_device_type).performClick();
         settle(custom);
-        assertTrue(checked(custom, R.id.btn_device_type));
+        assertTrue(AppRunner.checked(custom, R.id.btn_device_type));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         custom.finish();
-        Activity again = open(settings(), R.id.item_pager_custom, PagerCustomActivity.class);
+        Activity again = AppRunner.open(settings(), R.id.item_pager_custom, PagerCustomActivity.class);
         assertEquals(Arrays.asList(true, false, false, true), Arrays.asList(
-                checked(again, R.id.switch_home_outdoor_environment_data), checked(again, R.id.switch_custom_push_banner),
-                checked(again, R.id.btn_room_type), checked(again, R.id.btn_device_type)));
+                AppRunner.checked(again, R.id.switch_home_outdoor_environment_data), AppRunner.checked(again, R.id.switch_custom_push_banner),
+                AppRunner.checked(again, R.id.btn_room_type), AppRunner.checked(again, R.id.btn_device_type)));
     }
 
     @Test
     public void theControlModeChosenShowsInSettingsAndStays() {
         Activity settings = settings();
-        Activity mode = open(settings, R.id.item_smart_mode, SmartModeActivity.class);
-        assertTrue(checked(mode, R.id.btn_normal_mode));
-        assertFalse(checked(mode, R.id.btn_local_mode));
+        Activity mode = AppRunner.open(settings, R.id.item_smart_mode, SmartModeActivity.class);
+        assertTrue(AppRunner.checked(mode, R.id.btn_normal_mode));
+        assertFalse(AppRunner.checked(mode, R.id.btn_local_mode));
         mode.findViewById(R.id.btn_local_mode).performClick();
         settle(mode);
-        assertFalse(checked(mode, R.id.btn_normal_mode));
-        assertTrue(checked(mode, R.id.btn_local_mode));
+        assertFalse(AppRunner.checked(mode, R.id.btn_normal_mode));
+        assertTrue(AppRunner.checked(mode, R.id.btn_local_mode));
         back(mode, settings);
         assertEquals("本地模式", right(settings, R.id.item_smart_mode));
         settings.finish();
@@ -182,27 +162,27 @@ public class SettingTest {
     @Test
     public void touchFeedbackFollowsTheSystemOrUsesItsOwnSwitches() {
         Activity settings = settings();
-        Activity touch = open(settings, R.id.item_touch_feedback, TouchFeedbackActivity.class);
-        assertTrue(checked(touch, R.id.switch_follow_system));
+        Activity touch = AppRunner.open(settings, R.id.item_touch_feedback, TouchFeedbackActivity.class);
+        assertTrue(AppRunner.checked(touch, R.id.switch_follow_system));
         // while the system decides, vibrate and sound cannot be set
         assertFalse(touch.findViewById(R.id.switch_vibrate).isEnabled());
         assertFalse(touch.findViewById(R.id.switch_sound_effect).isEnabled());
         touch.findViewById(R.id.switch_follow_system).performClick();
         settle(touch);
-        assertFalse(checked(touch, R.id.switch_follow_system));
+        assertFalse(AppRunner.checked(touch, R.id.switch_follow_system));
         assertTrue(touch.findViewById(R.id.switch_vibrate).isEnabled());
         touch.findViewById(R.id.switch_vibrate).performClick();
         settle(touch);
         touch.findViewById(R.id.switch_sound_effect).performClick();
         settle(touch);
-        assertTrue(checked(touch, R.id.switch_vibrate));
-        assertTrue(checked(touch, R.id.switch_sound_effect));
+        assertTrue(AppRunner.checked(touch, R.id.switch_vibrate));
+        assertTrue(AppRunner.checked(touch, R.id.switch_sound_effect));
         back(touch, settings);
         assertEquals("振动/音效", right(settings, R.id.item_touch_feedback));
         settings.finish();
-        Activity again = open(settings(), R.id.item_touch_feedback, TouchFeedbackActivity.class);
-        assertEquals(Arrays.asList(false, true, true), Arrays.asList(checked(again, R.id.switch_follow_system),
-                checked(again, R.id.switch_vibrate), checked(again, R.id.switch_sound_effect)));
+        Activity again = AppRunner.open(settings(), R.id.item_touch_feedback, TouchFeedbackActivity.class);
+        assertEquals(Arrays.asList(false, true, true), Arrays.asList(AppRunner.checked(again, R.id.switch_follow_system),
+                AppRunner.checked(again, R.id.switch_vibrate), AppRunner.checked(again, R.id.switch_sound_effect)));
     }
 
     @Test
@@ -233,8 +213,8 @@ public class SettingTest {
 
     @Test
     public void aboutShowsTheVersionTheUpdateNotesAndTheShareSheet() {
-        Activity about = open(me(), R.id.about_apk, AboutAppActivity.class);
-        assertShows(about, "版本 1.0.1");
+        Activity about = AppRunner.open(me(), R.id.about_apk, AboutAppActivity.class);
+        AppRunner.assertShows(about, "版本 1.0.1");
         about.findViewById(R.id.btn_check_update).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
@@ -282,7 +262,7 @@ public class SettingTest {
 
     @Test
     public void feedbackPicturesAreTakenOrPickedAfterThePermissions() throws IOException {
-        Activity feedback = open(open(me(), R.id.service_center, ServiceCenterActivity.class), R.id.btn_feedback,
+        Activity feedback = AppRunner.open(AppRunner.open(me(), R.id.service_center, ServiceCenterActivity.class), R.id.btn_feedback,
                 FeedbackActivity.class);
         RecyclerView list = feedback.findViewById(R.id.image_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -327,16 +307,16 @@ public class SettingTest {
     @Test
     public void theHelpCentreAndTheCollegeEntriesLeadNowhere() {
         me();
-        Activity help = open(home, R.id.service_center, ServiceCenterActivity.class);
-        assertShows(help, "App使用手册", "硬件产品手册", "如何添加设备？", "如何创建场景？", "设备离线了怎么办？", "意见反馈");
+        Activity help = AppRunner.open(home, R.id.service_center, ServiceCenterActivity.class);
+        AppRunner.assertShows(help, "App使用手册", "硬件产品手册", "如何添加设备？", "如何创建场景？", "设备离线了怎么办？", "意见反馈");
         for (int id : new int[]{R.id.btn_app_user_manual, R.id.btn_hardware_product_manual, R.id.btn_question1,
                 R.id.btn_question2, R.id.btn_question3}) {
             help.findViewById(id).performClick();
             assertEquals(ServiceCenterActivity.class, AppRunner.follow(help, 100).getClass());
         }
         help.finish();
-        Activity college = open(home, R.id.ling_lu_school, VeltarenCollegeActivity.class);
-        assertShows(college, "邮箱：service@example.com", "电话：400-000-0000");
+        Activity college = AppRunner.open(home, R.id.ling_lu_school, VeltarenCollegeActivity.class);
+        AppRunner.assertShows(college, "邮箱：service@example.com", "电话：400-000-0000");
         for (int id : new int[]{R.id.btn_official_website, R.id.btn_service_idea}) {
             college.findViewById(id).performClick();
             assertEquals(VeltarenCollegeActivity.class, AppRunner.follow(college, 100).getClass());

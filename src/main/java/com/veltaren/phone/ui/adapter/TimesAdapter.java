@@ -286,7 +286,7 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
 
                     // Same date and time as the previous row: the hour label is hidden and content
                     // hangs from a short top line.
-                    if (lastItem != null && lastItem.getDate().equals(item.getDate()) && lastItem != null && lastItem.getTime().equals(item.getTime())) {
+                    if (lastItem != null && lastItem.getDate().equals(item.getDate()) && lastItem != null && item.getTime().equals(lastItem.getTime())) {
                         vh.tvFutureTimeHour.setVisibility(View.INVISIBLE);
                         bottomLineCl.topToBottom = R.id.future_hour_top_line;
                         contentViewCl.topToBottom = R.id.future_hour_top_line;

@@ -10,11 +10,14 @@ import com.veltaren.api.db.DataManager;
 import com.veltaren.api.db.entity.HouseBean;
 import com.veltaren.api.db.entity.LoginBean;
 import com.veltaren.api.http.model.RequestHandler;
+import com.veltaren.phone.event.UpdateDBEvent;
 import com.veltaren.phone.manager.ActivityManager;
 import com.veltaren.phone.signalr.SignalRManager;
 import com.veltaren.phone.ui.activity.HomeActivity;
 import com.veltaren.phone.ui.activity.LoginActivity;
 import com.veltaren.phone.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.OkHttpClient;
 
@@ -128,7 +131,7 @@ public final class AppApplication extends Application {
             @Override
             public void onSuccess(HouseBean defaultHouse) {
                 // 本地表已按同步结果重写：场景列表重新加载
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.veltaren.phone.event.UpdateDBEvent());
+                EventBus.getDefault().post(new UpdateDBEvent());
                 // 没有房屋时为 null，首页只显示添加房屋
                 mCurHouseInfo = defaultHouse;
                 HomeActivity.start(activity);

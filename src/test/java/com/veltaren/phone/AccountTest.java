@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.backend.BackendServer;
@@ -252,36 +253,47 @@ public class AccountTest {
     public void messagesAreReadByCategoryAndPaged() {
         HomeActivity home = me();
         Activity center = AppRunner.open(home, R.id.message_center, MessageCenterActivity.class);
-        List<String> all = Arrays.asList("场景“回家”已执行", "场景“离家”已执行", "“我的家”新增设备“客厅窗帘”",
-                "“空调控制器”离线，请检查电源", "“卧室空调”通信异常", "服务将于本周六凌晨2点维护升级", "场景支持延时任务啦");
-        assertEquals(all, contents(messages(center, 0)));
+        List<String> all = new ArrayList<>(Arrays.asList("场景“回家”已执行", "场景“离家”已执行", "“我的家”新增设备“客厅窗帘”",
+                "“空调控制器”离线，请检查电源", "“卧室空调”通信异常", "服务将于本周六凌晨2点维护升级", "场景支持延时任务啦"));
+        all.addAll(Collections.nCopies(6, "场景“起床”已执行"));
+        // a page is ten messages
+        assertEquals(all.subList(0, 10), contents(messages(center, 0)));
         AppRunner.assertShows(center, "05月20日", "执行消息", "18:30", "场景“回家”已执行", "家庭消息");
         // each tab loads its page when it is first shown
         AppRunner.clickText(center, "智能");
         AppRunner.follow(center, 500);
-        assertEquals(all.subList(0, 3), contents(messages(center, 1)));
+        List<String> smart = new ArrayList<>(all.subList(0, 3));
+        smart.addAll(all.subList(7, 13));
+        assertEquals(smart, contents(messages(center, 1)));
         AppRunner.clickText(center, "警报");
         AppRunner.follow(center, 500);
         assertEquals(all.subList(3, 5), contents(messages(center, 2)));
         AppRunner.assertShows(center, "05月18日", "22:40", "“空调控制器”离线，请检查电源", "05月17日");
         AppRunner.clickText(center, "全部");
         AppRunner.follow(center, 300);
-        // seven messages are one page: the next page is empty and ends the list
+        // pulled up at its end, the list loads the second page, which is short and ends the list
         RecyclerView list = messages(center, 0);
-        list.scrollToPosition(all.size() - 1);
-        AppRunner.follow(center, 200);
-        pull(list, -400);
-        AppRunner.follow(center, 500);
+        pullAtEnd(center, list);
         assertEquals(all, contents(list));
         assertTrue(((MessageAdapter) list.getAdapter()).isLastPage());
-        // pulling down at the top loads the first page again, in place of the list
+        // pulling down at the top loads the first page again, in place of the list; it pages on again
         List<MessageBean.ListDTO> shown = ((MessageAdapter) list.getAdapter()).getData();
         list.scrollToPosition(0);
         AppRunner.follow(center, 200);
         pull(list, 400);
         AppRunner.follow(center, 500);
         assertNotSame(shown, ((MessageAdapter) list.getAdapter()).getData());
+        assertEquals(all.subList(0, 10), contents(list));
+        pullAtEnd(center, list);
         assertEquals(all, contents(list));
+    }
+
+    /** Scrolls the list to its end and pulls it up there. */
+    private static void pullAtEnd(Activity screen, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRunner.follow(screen, 200);
+        pull(list, -400);
+        AppRunner.follow(screen, 500);
     }
 
     @Test
@@ -337,6 +349,14 @@ public class AccountTest {
         Activity again = AppRunner.open(setting, R.id.item_message_setting, MessageSettingActivity.class);
         assertEquals(Arrays.asList(false, true, false),
                 Arrays.asList(AppRunner.checked(again, switches[0]), AppRunner.checked(again, switches[1]), AppRunner.checked(again, switches[2])));
+        assertEquals("22:30~次日07:00", text(again, R.id.tv_undisturbed_period));
+        // its sheet opens with the period on, and 确定 keeps it in the backend
+        again.findViewById(R.id.btn_undisturbed).performClick();
+        assertTrue(AppRunner.checked(again, R.id.btn_undisturbed_switch));
+        again.findViewById(R.id.btn_save).performClick();
+        AppRunner.follow(again, 400);
+        again.finish();
+        again = AppRunner.open(setting, R.id.item_message_setting, MessageSettingActivity.class);
         assertEquals("22:30~次日07:00", text(again, R.id.tv_undisturbed_period));
     }
 }

@@ -364,7 +364,6 @@ public class ControllerTest {
         Activity icons = AppRunner.follow(success, 400);
         assertEquals(DeviceIconSelectActivity.class, icons.getClass());
         RecyclerView iconList = icons.findViewById(R.id.image_list);
-        String icon = (String) iconList.getChildAt(2).findViewById(R.id.icon).getTag();
         iconList.getChildAt(2).findViewById(R.id.icon).performClick();
         AppRunner.clickText(icons, "确定");
         AppRunner.returnResult(success, icons, 200);
@@ -385,7 +384,8 @@ public class ControllerTest {
         assertEquals("客厅筒灯", StandIns.backendDevice("D-0101").getName());
         DeviceBean local = LLDeviceDBManager.getInstance(success).get("D-0101");
         assertEquals("客厅筒灯", local.getName());
-        assertEquals(icon, local.getImageUrl());
+        assertEquals("scene_sleep", local.getImageUrl());
+        assertEquals("scene_sleep", StandIns.backendDevice("D-0101").getImageUrl());
         assertEquals("R-0001", local.getRoomSerialNo());
 
         // the other device stays in 通用, picked as such

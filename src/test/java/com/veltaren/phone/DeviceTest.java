@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.widget.view.SwitchButton;
 import com.veltaren.AppTestRunner;
 import com.veltaren.StandIns;
+import com.veltaren.phone.app.AppApplication;
 import com.veltaren.phone.ui.activity.DeviceIconSelectActivity;
 import com.veltaren.phone.ui.activity.DeviceSettingActivity;
 import com.veltaren.phone.ui.activity.DeviceShareActivity;
@@ -145,8 +146,12 @@ public class DeviceTest {
         AppRunner.clickText(icons, "确定");
         AppRunner.returnResult(settings, icons, 600);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://cdn-assets.example/appicon/scene_sleep_on.png", StandIns.localDevice(settings, "D-0002").getImageUrl());
-        assertTrue(StandIns.backendDevice("D-0002").getImageUrl(), StandIns.backendDevice("D-0002").getImageUrl().startsWith("scene_sleep"));
+        // the device keeps the icon's key, locally and in the backend, also after a sync
+        assertEquals("scene_sleep", StandIns.localDevice(settings, "D-0002").getImageUrl());
+        assertEquals("scene_sleep", StandIns.backendDevice("D-0002").getImageUrl());
+        AppApplication.getInstance().changeHouseData(home);
+        AppRunner.follow(home, 600);
+        assertEquals("http://cdn-assets.example/appicon/scene_sleep_off.png", StandIns.localDevice(settings, "D-0002").getOffImageUrl());
     }
 
     @Test

@@ -384,11 +384,18 @@ public class RoomTest {
         enter(setting, "茶室");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("茶室", ((TextView) setting.findViewById(R.id.tv_room_name)).getText().toString());
+        // moved in the same visit, the room keeps its new name
+        Activity select = open(setting, setting.findViewById(R.id.btn_floor));
+        floorBox(select, "1F").performClick();
+        settle(select);
+        select.onBackPressed();
+        AppRunner.returnResult(setting, select, 200);
+        assertEquals("茶室", ((TextView) setting.findViewById(R.id.tv_room_name)).getText().toString());
         setting.onBackPressed();
         AppRunner.returnResult(rooms, setting, 200);
-        assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "2F", "茶室"), rows(rooms));
+        assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "茶室", "2F", "添加房间"), rows(rooms));
 
-        assertEquals(Arrays.asList("茶室"), rooms(homeAfterSync(), "2F"));
+        assertEquals(Arrays.asList("客厅", "卧室", "厨房", "茶室"), rooms(homeAfterSync(), "1F"));
     }
 
     @Test

@@ -538,6 +538,15 @@ public class SceneTest {
         click(task, R.id.btn_save);
         editor = until(CreateSceneActivity.class);
         assertEquals(Arrays.asList("延时间隔", "00:02后执行", "客厅吊灯", "打开", "40%", "延时", "00:08后执行"), AppRunner.visibleTexts(tasks));
+        // a second delay edited in the same visit: the one tapped changes
+        AppRunner.clickText(tasks, "00:02后执行");
+        turn(editor.findViewById(R.id.options3), 1);
+        click(editor, R.id.btn_save);
+        // a device action added from the light's + lands at its row
+        swipe(row(tasks, "客厅吊灯"));
+        row(tasks, "客厅吊灯").findViewById(R.id.add_image).performClick();
+        click(until(AddSceneTaskActivity.class), R.id.device_task);
+        editor = pickDevice(until(DeviceActionActivity.class), "厨房灯", sheet -> { });
         assertEquals(Arrays.asList("到家", "通用"), Arrays.asList(AppRunner.visibleTexts(editor).get(3), AppRunner.visibleTexts(editor).get(7)));
 
         // back with unsaved changes asks first
@@ -549,7 +558,7 @@ public class SceneTest {
         home = (HomeActivity) until(HomeActivity.class);
 
         SceneDetailBean scene = backendSceneDetail("到家");
-        assertEquals(Arrays.asList("delay 2000", "客厅吊灯 {power=1, light=40}", "delay 8000"), tasks(scene));
+        assertEquals(Arrays.asList("delay 3000", "厨房灯 {power=1}", "客厅吊灯 {power=1, light=40}", "delay 8000"), tasks(scene));
         assertEquals(COMMON, scene.getRoomSerialNo());
         assertFalse(scene.getFavourite());
         assertFalse(homeScenes(home).contains("到家"));

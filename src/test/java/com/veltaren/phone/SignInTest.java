@@ -160,8 +160,13 @@ public class SignInTest {
         AppRunner.clickText(map, map.getString(R.string.ok));
         shadowOf(family).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("北京市东城区", ((TextView) family.findViewById(R.id.tv_family_location)).getText().toString());
-        AppRunner.clickText(family, "客厅");
-        AppRunner.clickText(family, "主卧");
+        // with every room unticked 开始 is off; a room ticked again turns it on
+        for (String room : new String[]{"客厅", "主卧", "餐厅", "厨房"}) {
+            AppRunner.clickText(family, room);
+        }
+        assertFalse(family.findViewById(R.id.btn_start).isEnabled());
+        AppRunner.clickText(family, "厨房");
+        assertTrue(family.findViewById(R.id.btn_start).isEnabled());
         family.findViewById(R.id.btn_start).performClick();
         Activity screen = AppRunner.follow(family, 3000);
         assertEquals(HomeActivity.class, screen.getClass());

@@ -1,5 +1,6 @@
 package com.veltaren.phone.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.hjq.widget.layout.SettingBar;
@@ -47,8 +48,9 @@ public class AddSceneTaskActivity extends AppActivity {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.device_task:
-                // The device-task screen opens on top of this one, which stays in the stack.
-                startActivity(DeviceActionActivity.class);
+                // The device-task screen opens on top of this one, which stays in the stack. It
+                // gets the position too, so its action is inserted where a delay would be.
+                startActivity(new Intent(this, DeviceActionActivity.class).putExtra("position", mPosition));
                 break;
             case R.id.delay_task:
                 showBottomTimeDialog();

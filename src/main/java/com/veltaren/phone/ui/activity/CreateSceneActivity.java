@@ -433,23 +433,23 @@ public class CreateSceneActivity extends AppActivity {
     private void showBottomTimeDialog(SceneDetailBean.SceneTaskBean sceneTaskBean, int position) {
         if (mBottomDelayTimeDialog == null) {
             mBottomDelayTimeDialog = new BottomDelayTimeDialog(this);
-            mBottomDelayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.DialogClickListener() {
-                @Override
-                public void onConfirmClick(String time, int longTime) {
-                    mBottomDelayTimeDialog.dismiss();
-
-                    sceneTaskBean.getSceneDelayedTask().setLongTime(longTime);
-                    sceneTaskAdapter.notifyItemChanged(position);
-
-                    checkRightClick();
-                }
-            });
-
             new XPopup.Builder(this)
                     .dismissOnBackPressed(true)
                     .enableDrag(true)
                     .asCustom(mBottomDelayTimeDialog);
         }
+        // The listener is set again on every show, so it writes into the task that was tapped.
+        mBottomDelayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.DialogClickListener() {
+            @Override
+            public void onConfirmClick(String time, int longTime) {
+                mBottomDelayTimeDialog.dismiss();
+
+                sceneTaskBean.getSceneDelayedTask().setLongTime(longTime);
+                sceneTaskAdapter.notifyItemChanged(position);
+
+                checkRightClick();
+            }
+        });
         // Preset the picker with this task's current delay, in milliseconds.
         mBottomDelayTimeDialog.setMillisecond(sceneTaskBean.getSceneDelayedTask().getLongTime());
         mBottomDelayTimeDialog.show();

@@ -54,6 +54,8 @@ public class DeviceActionActivity extends AppActivity {
     protected void initData() {
         // The scene being edited. onSave adds the device instruction to this object.
         sceneDetailBean = TempDataHolder.getEditSceneDetailBean();
+        // Where the action is inserted; -1 (none passed) appends it.
+        position = getIntent().getIntExtra("position", -1);
         deviceList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         deviceAdapter = new ManagerDeviceAdapter(getContext());
         deviceList.setAdapter(deviceAdapter);
@@ -124,7 +126,6 @@ public class DeviceActionActivity extends AppActivity {
                 public void onSave(Map<String, String> map) {
                     // The dialog is built once and reused, so this reads the field rather than a
                     // captured argument. The field holds the device from the latest item click.
-                    // position is never reassigned in this class, so it is always -1 here.
                     LLSceneUtil.addDeviceInstruct(sceneDetailBean, DeviceActionActivity.this.mDeviceBean, map,
                             DeviceActionActivity.this.position);
                     startActivity_SingleTop(CreateSceneActivity.class);

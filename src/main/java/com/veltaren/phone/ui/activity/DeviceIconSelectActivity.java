@@ -47,8 +47,10 @@ public class DeviceIconSelectActivity extends AppActivity {
     @Override
     public void onRightClick(View view) {
         Intent intent = new Intent();
-        // Returns the selected icon URL under the "DATA" key.
-        intent.putExtra("DATA", iconAdapter.getSelectIcon());
+        // Returns the selected icon's key under the "DATA" key: the URL's file name without
+        // "_on.png", since DeviceBean builds its icon addresses from that key.
+        String icon = iconAdapter.getSelectIcon();
+        intent.putExtra("DATA", icon.substring(icon.lastIndexOf('/') + 1).replace("_on.png", ""));
         setResult(RESULT_OK, intent);
         finish();
 

@@ -190,6 +190,7 @@ public final class RoomSettingActivity  extends AppActivity {
                     LLHttpManager.editRoom((LifecycleOwner) getContext(), roomId, floorId, text, new HttpCallback<HttpData<Void>>(null) {
                         @Override
                         public void onSucceed(HttpData<Void> result) {
+                            roomName = text;
                             tvRoomName.setText(mBottomEditDialog.getText());
                             // The local record changes only after the server accepts the new name.
                             // floorId is passed unchanged.

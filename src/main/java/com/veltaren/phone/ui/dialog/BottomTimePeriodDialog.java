@@ -29,6 +29,7 @@ public class BottomTimePeriodDialog extends BottomPopupView {
     private NumericWheelAdapter mThirdNumericWheelAdapter;
     private NumericWheelAdapter mFourNumericWheelAdapter;
     private String label;
+    private boolean isOpen;
     private int startH;
     private int startM;
     private int endH;
@@ -88,6 +89,7 @@ public class BottomTimePeriodDialog extends BottomPopupView {
         if(!TextUtils.isEmpty(label)){
             tvLabel.setText(label);
         }
+        btnUndisturbedSwitch.setChecked(isOpen);
         setStyle();
         // Applies times given earlier through setSelectedTime. Without that call, both times show
         // 0:0 because the int fields default to 0.
@@ -103,10 +105,10 @@ public class BottomTimePeriodDialog extends BottomPopupView {
 
     /**
      * May be called before or after onCreate. The hours and minutes are kept in fields and applied
-     * once the wheels exist. The switch state is only applied when the view already exists; it is
-     * not stored for later.
+     * once the wheels exist. The switch state is kept too and applied in onCreate.
      */
     public void setSelectedTime(boolean isOpen, String start, String end){
+        this.isOpen = isOpen;
         if(btnUndisturbedSwitch!=null){
             btnUndisturbedSwitch.setChecked(isOpen);
         }

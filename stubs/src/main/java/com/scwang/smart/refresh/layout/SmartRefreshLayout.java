@@ -54,6 +54,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public void finishRefresh() {
         mRefreshing = false;
+        // as the library's: a refreshed list pages on again
+        mNoMoreData = false;
     }
 
     public void finishLoadMore() {

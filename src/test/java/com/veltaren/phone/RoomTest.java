@@ -384,18 +384,11 @@ public class RoomTest {
         enter(setting, "茶室");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("茶室", ((TextView) setting.findViewById(R.id.tv_room_name)).getText().toString());
-        // moved in the same visit, the room keeps its new name
-        Activity select = open(setting, setting.findViewById(R.id.btn_floor));
-        floorBox(select, "1F").performClick();
-        settle(select);
-        select.onBackPressed();
-        AppRunner.returnResult(setting, select, 200);
-        assertEquals("茶室", ((TextView) setting.findViewById(R.id.tv_room_name)).getText().toString());
         setting.onBackPressed();
         AppRunner.returnResult(rooms, setting, 200);
-        assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "茶室", "2F", "添加房间"), rows(rooms));
+        assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "2F", "茶室"), rows(rooms));
 
-        assertEquals(Arrays.asList("客厅", "卧室", "厨房", "茶室"), rooms(homeAfterSync(), "1F"));
+        assertEquals(Arrays.asList("茶室"), rooms(homeAfterSync(), "2F"));
     }
 
     @Test
@@ -403,6 +396,9 @@ public class RoomTest {
         Activity rooms = roomManagement();
         AppRunner.clickText(rooms, "书房");
         Activity setting = AppRunner.follow(rooms, 200);
+        // renamed first in the same visit: the move keeps the new name
+        setting.findViewById(R.id.btn_room).performClick();
+        enter(setting, "茶室");
         Activity select = open(setting, setting.findViewById(R.id.btn_floor));
         assertTrue(floorBox(select, "2F").isChecked());
         floorBox(select, "1F").performClick();
@@ -413,11 +409,12 @@ public class RoomTest {
         select.onBackPressed();
         AppRunner.returnResult(setting, select, 200);
         assertEquals("1F", ((TextView) setting.findViewById(R.id.tv_floor_name)).getText().toString());
+        assertEquals("茶室", ((TextView) setting.findViewById(R.id.tv_room_name)).getText().toString());
         setting.onBackPressed();
         AppRunner.returnResult(rooms, setting, 200);
-        assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "书房", "2F", "添加房间"), rows(rooms));
+        assertEquals(Arrays.asList("1F", "客厅", "卧室", "厨房", "茶室", "2F", "添加房间"), rows(rooms));
 
-        assertEquals(Arrays.asList("客厅", "卧室", "厨房", "书房"), rooms(homeAfterSync(), "1F"));
+        assertEquals(Arrays.asList("客厅", "卧室", "厨房", "茶室"), rooms(homeAfterSync(), "1F"));
     }
 
     @Test

@@ -387,17 +387,20 @@ public class ControllerTest {
         assertEquals("scene_sleep", local.getImageUrl());
         assertEquals("scene_sleep", StandIns.backendDevice("D-0101").getImageUrl());
         assertEquals("R-0001", local.getRoomSerialNo());
+        assertEquals("R-0001", StandIns.backendDevice("D-0101").getRoomSerialNo());
 
-        // the other device stays in 通用, picked as such
+        // the other device stays in 通用, picked as such; its sheet opens with no area
         AppRunner.clickText(success, "开关1");
         AppRunner.follow(success, 300);
+        assertFalse(AppRunner.visibleTexts(edit).contains("1F客厅"));
+        AppRunner.first(edit, EditText.class).setText("走廊开关");
+        assertFalse(save.isEnabled());
         edit.findViewById(R.id.btn_floor_room).performClick();
         rooms = AppRunner.follow(success, 400);
         ((View) textView(rooms.getWindow().getDecorView(), "通用").getParent()).findViewById(R.id.checkbox).performClick();
         AppRunner.clickText(rooms, "确定");
         AppRunner.returnResult(success, rooms, 200);
         AppRunner.assertShows(edit, "通用");
-        AppRunner.first(edit, EditText.class).setText("走廊开关");
         AppRunner.clickText(edit, "保存");
         settle(success);
         AppRunner.assertShows(success, "客厅筒灯", "1F客厅", "走廊开关", "通用");

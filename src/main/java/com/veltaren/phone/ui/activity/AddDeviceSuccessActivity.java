@@ -22,6 +22,7 @@ import com.veltaren.api.http.LLHttpManager;
 import com.veltaren.api.http.model.HttpData;
 import com.veltaren.phone.R;
 import com.veltaren.phone.app.AppActivity;
+import com.veltaren.phone.app.AppApplication;
 import com.veltaren.phone.event.RefreshControllerEvent;
 import com.veltaren.phone.event.RefreshDeviceEvent;
 import com.veltaren.phone.glide.GlideApp;
@@ -30,7 +31,10 @@ import com.veltaren.phone.ui.adapter.AddLoadDeviceAdapter;
 import com.veltaren.phone.ui.dialog.BottomAddDeviceEditDialog;
 import com.lxj.xpopup.XPopup;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -172,7 +176,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                                 String roomName = data.getStringExtra("roomName");
                                 String floorId = data.getStringExtra("floorId");
                                 // Like the icon, the room and floor are kept in memory only and
-                                // are saved together with the name on confirm.
+                                // are sent after the name on confirm.
                                 editDevice.setRoomSerialNo(serialNo);
 
                                 if ("00000000-0000-0000-0000-000000000000".equals(serialNo)) {
@@ -212,8 +216,9 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                     .enableDrag(true)
                     .asCustom(mBottomAddDeviceEditDialog);
         }
-        // The reused dialog keeps the previous row's text, so the name field is cleared each time
+        // The reused dialog keeps the previous row's text and area, so both are cleared each time
         // it opens.
+        mBottomAddDeviceEditDialog.setFloorRoom("");
         mBottomAddDeviceEditDialog.setDeviceName("");
         mBottomAddDeviceEditDialog.show();
     }
@@ -230,13 +235,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
-                // The local database is written only after the server accepts the change, so a
-                // failed request leaves the stored device as it was.
-                LLDeviceDBManager.getInstance(getContext()).put(editDevice);
-                toast(R.string.set_success);
-                // The adapter is never null here, because this dialog can only be opened from one
-                // of its items.
-                mAddLoadDeviceAdapter.notifyDataSetChanged();
+                updateDeviceRoom();
             }
 
             @Override
@@ -247,6 +246,30 @@ public final class AddDeviceSuccessActivity extends AppActivity {
             @Override
             public void onEnd(Call call) {
                 hideDialog();
+            }
+        });
+    }
+
+    /**
+     * The name and icon are saved; the picked room (type 1) or the house for 通用 (type 2) is sent
+     * as DeviceSettingActivity sends it.
+     */
+    private void updateDeviceRoom() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("type", editDevice.getLinkType());
+        data.put("targetSerialNo", editDevice.getLinkType() == 2
+                ? AppApplication.getInstance().getCurHouseInfo().getSerialNo() : editDevice.getRoomSerialNo());
+        data.put("deviceSerialNoList", Collections.singletonList(editDevice.getSerialNo()));
+        LLHttpManager.deviceBelong(this, data, new HttpCallback<HttpData<Void>>(this) {
+            @Override
+            public void onSucceed(HttpData<Void> result) {
+                // The local database is written only after the server accepts the change, so a
+                // failed request leaves the stored device as it was.
+                LLDeviceDBManager.getInstance(getContext()).put(editDevice);
+                toast(R.string.set_success);
+                // The adapter is never null here, because this dialog can only be opened from one
+                // of its items.
+                mAddLoadDeviceAdapter.notifyDataSetChanged();
             }
         });
     }

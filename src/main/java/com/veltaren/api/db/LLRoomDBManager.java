@@ -112,6 +112,9 @@ public class LLRoomDBManager {
             return context.getResources().getString(R.string.common);
         }
         RoomBean room = mRoomBeanDao.queryBuilder().where(RoomBeanDao.Properties.SerialNo.eq(roomSerialNo)).unique();
+        if (room == null) {
+            return "";
+        }
         FloorBean floor = LLFloorDBManager.getInstance(context).getFloorByFloorId(room.getFloorId());
         // Falls back to the room name alone when the floor is missing or has no name.
         if (floor == null || TextUtils.isEmpty(floor.getNickName())) {

@@ -157,7 +157,7 @@ public class DeviceBean {
     public void setStatus(DeviceState.StatusDTO status) {
         this.setOnline(status.getOnline());
         this.setPower(status.getPower());
-        stateData.setStatus(status);
+        if (null != stateData) stateData.setStatus(status);
     }
 
     public boolean isIsFavourite() {

@@ -3,6 +3,7 @@ package com.veltaren.api.db.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -247,7 +248,7 @@ public class SceneDetailBean implements Parcelable {
     /**
      * One step of a scene. Its nested task objects are plain references, and each may be null.
      */
-    public static class SceneTaskBean {
+    public static class SceneTaskBean implements Serializable {
 
         private String serialNo;
         private String name;
@@ -355,7 +356,7 @@ public class SceneDetailBean implements Parcelable {
     /**
      * Holds a single nullable Integer. It is parceled with writeValue so that null survives.
      */
-    public static class SceneDelayedTask implements Parcelable {
+    public static class SceneDelayedTask implements Parcelable, Serializable {
 
         private Integer longTime;
 
@@ -402,7 +403,7 @@ public class SceneDetailBean implements Parcelable {
         };
     }
 
-    public static class SceneDeviceInstructBean {
+    public static class SceneDeviceInstructBean implements Serializable {
 
         private String deviceItemSerialNo;
         private DeviceItemStateDataBean deviceItemStateData;
@@ -442,7 +443,7 @@ public class SceneDetailBean implements Parcelable {
         }
     }
 
-    public static class DeviceItemStateDataBean {
+    public static class DeviceItemStateDataBean implements Serializable {
 
         private String attr;
         private Map<String, String> status;
@@ -480,7 +481,7 @@ public class SceneDetailBean implements Parcelable {
      * Same ordering rule as the outer class: serialNo, message, title, then the list, in write,
      * read and constructor alike.
      */
-    public static class ScenePushMessage implements Parcelable {
+    public static class ScenePushMessage implements Parcelable, Serializable {
 
         private String serialNo;
         private String message;
@@ -537,7 +538,7 @@ public class SceneDetailBean implements Parcelable {
      * Parcel order is serialNo, subMessageType, userSerialNo in writeToParcel, readFromParcel and
      * the Parcel constructor alike. Changing one without the others misreads the rest.
      */
-    public static class SubMessagePeopleBean implements Parcelable {
+    public static class SubMessagePeopleBean implements Parcelable, Serializable {
 
         private String serialNo;
         private Integer subMessageType;

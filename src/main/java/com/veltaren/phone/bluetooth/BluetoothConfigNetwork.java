@@ -415,6 +415,7 @@ public class BluetoothConfigNetwork {
                 mBluetoothGatt.discoverServices();
             } else {
                 Log.i("lzx", "onMtuChanged fail");
+                mBluetoothGatt.discoverServices();
             }
         }
 
@@ -453,11 +454,12 @@ public class BluetoothConfigNetwork {
                                 Log.e(TAG, "BluetoothGattDescriptor设置通知值失败");
                                 return;
                             }
+                            // 描述符写入完成后在onDescriptorWrite中发送配网数据
+                            return;
                         }
                         // 调用writeCharacteristic(notificationGattCharacteristic)后，
                         // 会回调onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
-                        notificationGattCharacteristic.setValue(getData().getBytes());
-                        mBluetoothGatt.writeCharacteristic(notificationGattCharacteristic);
+                        writeConfigData(notificationGattCharacteristic);
                     }
                 } else {
                     Log.e(TAG, "获取特定BluetoothGattService失败");
@@ -493,6 +495,7 @@ public class BluetoothConfigNetwork {
             if (value != null && value.length > 0) {
                 String v = new String(value);
                 Log.i("lzx", "onCharacteristicChanged:" + v);
+                try {
                 JsonParser jsonParser = new JsonParser();
                 JsonObject jsonObject = jsonParser.parse(v).getAsJsonObject();
 
@@ -542,12 +545,26 @@ public class BluetoothConfigNetwork {
                         }
                         break;
                 }
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "onCharacteristicChanged parse failed", e);
+                }
             }
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            writeConfigData(descriptor.getCharacteristic());
+        }
+
+        private void writeConfigData(BluetoothGattCharacteristic characteristic) {
+            characteristic.setValue(getData().getBytes());
+            if (!mBluetoothGatt.writeCharacteristic(characteristic)) {
+                Log.e(TAG, "writeCharacteristic失败");
+                if (mOnConfigListener != null) {
+                    mOnConfigListener.onConfigNetworkError("");
+                }
+            }
         }
     }
 

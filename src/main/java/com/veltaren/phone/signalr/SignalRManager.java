@@ -30,8 +30,8 @@ public class SignalRManager {
     private HubConnection hubConnection;
     private long heartDelay = 15000;
     private long reconnectInterval = 15000;
-    private boolean connectStatus;
-    private boolean isRunning;
+    private volatile boolean connectStatus;
+    private volatile boolean isRunning;
 
     public SignalRManager() {
         start();
@@ -40,6 +40,7 @@ public class SignalRManager {
     private void start() {
         isRunning = true;
         new Thread(connectRunnable).start();
+        heartCheck();
     }
 
     private Runnable connectRunnable = new Runnable() {
@@ -50,6 +51,7 @@ public class SignalRManager {
                     if (!connectStatus) {
                         try {
                             stopConnect();
+                            isRunning = true;
                             startConnect();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -174,7 +176,7 @@ public class SignalRManager {
                     @Override
                     public void onError(Throwable e) {
                         connectStatus = false;
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()), e);
                     }
 
                     @Override
@@ -182,7 +184,6 @@ public class SignalRManager {
                         Log.e(TAG, "onComplete");
                     }
                 });
-        heartCheck();
     }
 
 }

@@ -404,6 +404,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
         } catch (Exception e) {
             e.printStackTrace();
             showFailed();
+            return;
         }
 
         Intent intent = new Intent(getContext(), AddDeviceSuccessActivity.class);
@@ -482,6 +483,9 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
         super.onDestroy();
         // Drops any pending registration retry, so it can't run after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
+        if (mApLinker != null) {
+            mApLinker.stop();
+        }
 
         // recycle() frees the native memory held by each GifDrawable. Only drawables that were
         // actually created are recycled.

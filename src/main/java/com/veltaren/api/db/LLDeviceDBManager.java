@@ -98,6 +98,13 @@ public class LLDeviceDBManager {
     }
 
     /**
+     * Reads the stored row back into the bean, dropping changes that were not saved.
+     */
+    public void refresh(DeviceBean device) {
+        mDeviceBeanDao.refresh(device);
+    }
+
+    /**
      * Empty serial numbers and unknown devices are ignored, and no row is created.
      */
     public void updateDeviceStatus(String deviceSerialNo, DeviceState.StatusDTO status) {

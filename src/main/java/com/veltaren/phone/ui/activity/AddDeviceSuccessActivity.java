@@ -98,8 +98,11 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // editDevice is the adapter's own list element, so the edits below change the
-                    // row shown and notifyDataSetChanged is enough to redraw it.
+                    // row shown and notifyDataSetChanged is enough to redraw it. It is read back
+                    // from the database first, so edits left unconfirmed in an earlier dismissed
+                    // dialog are dropped.
                     editDevice = mAddLoadDeviceAdapter.getData().get(position);
+                    LLDeviceDBManager.getInstance(getContext()).refresh(editDevice);
                     showBottomAddDeviceEditDialog();
                 }
             });

@@ -389,6 +389,12 @@ public final class Captcha1Activity extends AppActivity {
         UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) mHandler.removeCallbacks(countDownRunnable);
+        super.onDestroy();
+    }
+
     private int type;
 
 

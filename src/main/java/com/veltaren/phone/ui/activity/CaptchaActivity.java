@@ -399,4 +399,12 @@ public final class CaptchaActivity extends AppActivity {
         // Forwards activity results to the Umeng client as well.
         UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }

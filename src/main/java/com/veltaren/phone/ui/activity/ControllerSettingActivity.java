@@ -109,6 +109,7 @@ public final class ControllerSettingActivity extends AppActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_smart_controller_name:
+                if (mControllerBean == null) break;
                 showBottomEditDialog(mControllerBean.getName());
                 break;
             case R.id.item_firmware_update:
@@ -213,6 +214,7 @@ public final class ControllerSettingActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 itemSmartControllerName.setRightText(name);
+                mControllerBean.setName(name);
                 // The local database and EditControllerEvent subscribers receive the new name only
                 // after the server accepts it.
                 LLControllerDBManager.getInstance(getContext()).updateName(controllerSerialNo, name);
@@ -223,6 +225,7 @@ public final class ControllerSettingActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                itemSmartControllerName.setRightText(mControllerBean.getName());
             }
 
             @Override

@@ -612,6 +612,19 @@ public class CreateSceneActivity extends AppActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.task_item, parent, false);
             TaskItemViewHolder holder = new TaskItemViewHolder(view);
+            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    // While a row is swiped open, its holder is kept out of the recycle pool so
+                    // the open state is not shown on another task.
+                    holder.setIsRecyclable(false);
+                }
+
+                @Override
+                public void onClose(SwipeLayout layout) {
+                    holder.setIsRecyclable(true);
+                }
+            });
             return holder;
         }
 
@@ -670,19 +683,6 @@ public class CreateSceneActivity extends AppActivity {
                 viewHolder.value.setText(LLSceneUtil.makeTaskBriefing(sceneTaskBean));
             }
             viewHolder.name.setText(sceneTaskBean.getName());
-            viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                    // While a row is swiped open, its holder is kept out of the recycle pool so
-                    // the open state is not shown on another task.
-                    holder.setIsRecyclable(false);
-                }
-
-                @Override
-                public void onClose(SwipeLayout layout) {
-                    holder.setIsRecyclable(true);
-                }
-            });
             viewHolder.ly.setTag(position);
             viewHolder.ly.setOnClickListener(listener);
 

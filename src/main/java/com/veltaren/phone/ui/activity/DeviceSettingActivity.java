@@ -156,7 +156,7 @@ public final class DeviceSettingActivity extends AppActivity {
     protected void initData() {
         LLDeviceDBManager deviceDBManager = LLDeviceDBManager.getInstance(getContext());
         mDevice = deviceDBManager.getDeviceBySerialNo(deviceSerialNo);
-        if (!TextUtils.isEmpty(mDevice.getControllerId())) {
+        if (mDevice != null && !TextUtils.isEmpty(mDevice.getControllerId())) {
             LLControllerDBManager controllerDBManager = LLControllerDBManager.getInstance(getContext());
             mController = controllerDBManager.getControllerById(mDevice.getControllerId());
         }
@@ -399,6 +399,7 @@ public final class DeviceSettingActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                LLDeviceDBManager.getInstance(getContext()).refresh(mDevice);
             }
         });
     }
@@ -458,6 +459,7 @@ public final class DeviceSettingActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                LLDeviceDBManager.getInstance(getContext()).refresh(mDevice);
             }
         });
     }

@@ -126,9 +126,10 @@ public final class FirmwareUpdateActivity extends AppActivity {
         // split takes a regex, so the dot is escaped; an unescaped "." would match every
         // character.
         String[] currentVersion = mFirmwareUpgradeBean.getCurrentVersion().split("\\.");
-        String[] upgradeVersion = mFirmwareUpgradeBean.getUpgradeVersion().split("\\.");
+        String upgradeVersionStr = mFirmwareUpgradeBean.getUpgradeVersion();
 
-        boolean needUpdate = compareVersion(currentVersion, upgradeVersion);
+        boolean needUpdate = !TextUtils.isEmpty(upgradeVersionStr)
+                && compareVersion(currentVersion, upgradeVersionStr.split("\\."));
         needUpdate(needUpdate);
     }
 

@@ -97,6 +97,13 @@ public final class MessageSettingActivity extends AppActivity {
 
     @Override
     public void onClick(View view) {
+        if (data == null) {
+            // Settings are not loaded yet, so a toggle is undone and nothing opens.
+            if (view instanceof SwitchButton) {
+                ((SwitchButton) view).setChecked(!((SwitchButton) view).isChecked());
+            }
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_smart_message_switch:
                 // The switch has already toggled on click: its new state goes into data, and the
@@ -163,6 +170,7 @@ public final class MessageSettingActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                initData();
             }
 
             @Override

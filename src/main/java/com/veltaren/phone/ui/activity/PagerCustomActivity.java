@@ -2,6 +2,7 @@ package com.veltaren.phone.ui.activity;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.widget.view.SwitchButton;
@@ -95,6 +96,13 @@ public final class PagerCustomActivity extends AppActivity {
 
     @Override
     public void onClick(View view) {
+        if (data == null) {
+            // Settings are not loaded yet, so a toggle is undone.
+            if (view instanceof CompoundButton) {
+                ((CompoundButton) view).setChecked(!((CompoundButton) view).isChecked());
+            }
+            return;
+        }
         switch (view.getId()) {
             case R.id.switch_home_outdoor_environment_data:
                 // The state read before setChecked is the one stored into data, not the flipped
@@ -145,6 +153,7 @@ public final class PagerCustomActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                initData();
             }
 
             @Override

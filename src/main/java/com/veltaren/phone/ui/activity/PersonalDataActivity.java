@@ -94,6 +94,9 @@ public final class PersonalDataActivity extends AppActivity {
     @SingleClick
     @Override
     public void onClick(View view) {
+        if (userInfo == null) {
+            return;
+        }
         if (view == imageAvatar) {
             showBottomAvatarDialog();
         } else if (view == mNameView) {

@@ -92,7 +92,7 @@ public class SceneIconSelectActivity extends  AppActivity{
                 rl.rightMargin = 0;
                 rl.topMargin = DensityUtils.dip2px(getContext(),12);
                 rl.bottomMargin = 0;
-            }else if(position==getData().size()-1||position==getData().size()-2||position==getData().size()-3){
+            }else if(position/3==(getData().size()-1)/3){
                 rl.leftMargin = 0;
                 rl.rightMargin = 0;
                 rl.topMargin = 0;

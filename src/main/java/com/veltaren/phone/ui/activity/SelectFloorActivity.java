@@ -31,6 +31,7 @@ public class SelectFloorActivity extends AppActivity {
     private String roomId;
     private String roomName;
     private String floorId;
+    private Intent resultIntent;
 
     private RecyclerView list;
     private SelectFloorAdapter adapter;
@@ -65,6 +66,8 @@ public class SelectFloorActivity extends AppActivity {
                         // Returns the new floor's id and name to the caller. The screen stays open
                         // after the toast.
                         setResult(RESULT_OK, intent);
+                        SelectFloorActivity.this.resultIntent = intent;
+                        SelectFloorActivity.this.floorId = selectedData.getFloorId();
                         toast("修改成功");
                     }
 
@@ -130,8 +133,8 @@ public class SelectFloorActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<FloorBean> data) {
                 super.onSucceed(data);
-                // Signals OK without data so the caller knows the floor list changed.
-                setResult(RESULT_OK);
+                // Signals OK, keeping any floor change already made, so the caller knows the floor list changed.
+                setResult(RESULT_OK, resultIntent);
                 LLFloorDBManager.getInstance(getContext()).put(data.getData());
                 toast("添加成功");
                 // Reloads from the local database so the new floor shows in the list.

@@ -370,6 +370,9 @@ public class ControllerTest {
         edit.findViewById(R.id.btn_floor_room).performClick();
         Activity rooms = AppRunner.follow(success, 400);
         assertEquals(SelectFloorRoomActivity.class, rooms.getClass());
+        // 确定 with no room ticked keeps the picker open
+        AppRunner.clickText(rooms, "确定");
+        assertFalse(rooms.isFinishing());
         ((View) textView(rooms.getWindow().getDecorView(), "客厅").getParent()).findViewById(R.id.checkbox).performClick();
         AppRunner.clickText(rooms, "确定");
         AppRunner.returnResult(success, rooms, 200);

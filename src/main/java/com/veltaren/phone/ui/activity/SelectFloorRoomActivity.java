@@ -71,6 +71,9 @@ public class SelectFloorRoomActivity extends AppActivity {
     @Override
     public void onRightClick(View view) {
         // Only the first selected room is returned, as its serial, room id, name and floor id.
+        if (adapter.getSelectedData().isEmpty()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("serialNo", adapter.getSelectedData().get(0).getSerialNo());
         intent.putExtra("roomId", adapter.getSelectedData().get(0).getRoomId());

@@ -137,6 +137,8 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 } else {
                     if (!getResources().getString(R.string.no_wifi_state).equals(tvWifiName.getText()) && !TextUtils.isEmpty(tvWifiName.getText()) && wifiManager.isWifiEnabled())
                         btnNext.setEnabled(true);
+                    else
+                        btnNext.setEnabled(false);
                 }
             }
         });
@@ -196,11 +198,11 @@ public class SetNetWorkWifiActivity extends AppActivity {
         if (requestCode == WIFI_SCAN_PERMISSION_CODE){
             // permissions[0] is coarse location. The hint dialog appears only when the request was
             // denied but rationale may still be shown. A permanent denial shows nothing.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 showConfirmHintDialog(R.string.common_confirm);
             }
         }else if (requestCode == WIFI_START_CONNECT_CODE){
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 showConfirmHintDialog(R.string.common_confirm);
             }
         }
@@ -248,9 +250,9 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 }
                 //网络连接状态的改变
                 else if (WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION.equals(action)) {
-                    // A missing extra defaults to 1, which is WifiManager.ERROR_AUTHENTICATING, so
-                    // an absent value is logged the same way as an authentication failure.
-                    int wifiState = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 1);
+                    // A missing extra defaults to -1, so an absent value is not logged as an
+                    // authentication failure (WifiManager.ERROR_AUTHENTICATING is 1).
+                    int wifiState = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                     Log.e("SetNetWorkWifiActivity", ssid + "linkWifiResult:" + wifiState);
                     if (wifiState == 1) {
                         Log.e("SetNetWorkWifiActivity", ssid + "onReceive:\u5bc6\u7801\u9519\u8bef");

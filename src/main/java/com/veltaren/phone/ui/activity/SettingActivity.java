@@ -264,6 +264,9 @@ public final class SettingActivity extends AppActivity {
                 startActivity(intent);
                 break;
             case R.id.item_smart_mode:
+                if (mSettingBean == null) {
+                    break;
+                }
                 intent = new Intent(this, SmartModeActivity.class);
                 intent.putExtra("controlMode", mSettingBean.getSetting().getIntelligentControlMode().getControlMode());
                 startActivityForResult(intent, EDIT_SMART_MODE_CODE);
@@ -277,6 +280,9 @@ public final class SettingActivity extends AppActivity {
                 break;
             }
             case R.id.item_touch_feedback:
+                if (mSettingBean == null) {
+                    break;
+                }
                 intent = new Intent(this, TouchFeedbackActivity.class);
                 intent.putExtra("isFollowSystem", mSettingBean.getSetting().getTouchFeedback().isFollowSystem());
                 intent.putExtra("isShock", mSettingBean.getSetting().getTouchFeedback().isShock());

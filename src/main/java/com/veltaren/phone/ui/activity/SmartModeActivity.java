@@ -45,11 +45,17 @@ public final class SmartModeActivity extends AppActivity {
                 // A CheckBox has already toggled itself before onClick runs, so this reverts it.
                 // The boxes only change in updateView after the server accepts.
                 btnNormalMode.setChecked(!btnNormalMode.isChecked());
+                if (data == null) {
+                    break;
+                }
                 data.setControlMode(1);
                 setting();
                 break;
             case R.id.btn_local_mode:
                 btnLocalMode.setChecked(!btnLocalMode.isChecked());
+                if (data == null) {
+                    break;
+                }
                 data.setControlMode(2);
                 setting();
                 break;

@@ -113,6 +113,9 @@ public final class SplashActivity extends AppActivity {
     @Override
     @Deprecated
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 }

@@ -117,7 +117,10 @@ public final class TouchFeedbackActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 toast(R.string.set_success);
-                // Redraws from the fields, which onClick already set to the requested values.
+                // The accepted values are copied into the fields before redrawing from them.
+                isFollowSystem = TouchFeedbackActivity.this.data.isFollowSystem();
+                isShock = TouchFeedbackActivity.this.data.isShock();
+                isVoice = TouchFeedbackActivity.this.data.isVoice();
                 updateView();
                 Intent intent = new Intent();
                 intent.putExtra("isFollowSystem", isFollowSystem);
@@ -130,6 +133,10 @@ public final class TouchFeedbackActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                TouchFeedbackActivity.this.data.setFollowSystem(isFollowSystem);
+                TouchFeedbackActivity.this.data.setShock(isShock);
+                TouchFeedbackActivity.this.data.setVoice(isVoice);
+                updateView();
             }
 
             @Override
@@ -141,26 +148,27 @@ public final class TouchFeedbackActivity extends AppActivity {
 
     @Override
     public void onClick(View view) {
+        if (data == null) {
+            updateView();
+            return;
+        }
         switch (view.getId()) {
             case R.id.switch_follow_system:
                 // The switch's state read here is taken as the requested value. The switch is then
                 // set back to the opposite until the server accepts and updateView runs. The same
                 // pattern applies to the other two cases.
-                isFollowSystem = switchFollowSystem.isChecked();
-                data.setFollowSystem(isFollowSystem);
-                switchFollowSystem.setChecked(!isFollowSystem);
+                data.setFollowSystem(switchFollowSystem.isChecked());
+                switchFollowSystem.setChecked(!data.isFollowSystem());
                 setting();
                 break;
             case R.id.switch_vibrate:
-                isShock = switchVibrate.isChecked();
-                data.setShock(isShock);
-                switchVibrate.setChecked( !isShock);
+                data.setShock(switchVibrate.isChecked());
+                switchVibrate.setChecked( !data.isShock());
                 setting();
                 break;
             case R.id.switch_sound_effect:
-                isVoice = switchSoundEffect.isChecked();
-                data.setVoice(isVoice);
-                switchSoundEffect.setChecked(!isVoice);
+                data.setVoice(switchSoundEffect.isChecked());
+                switchSoundEffect.setChecked(!data.isVoice());
                 setting();
                 break;
         }

@@ -8,7 +8,14 @@ import android.location.Location;
  */
 public class AMapLocation extends Location {
 
+    public static final int LOCATION_SUCCESS = 0;
+
     public AMapLocation(String provider) {
         super(provider);
+    }
+
+    /** Every fix this stand-in makes is a success. */
+    public int getErrorCode() {
+        return LOCATION_SUCCESS;
     }
 }

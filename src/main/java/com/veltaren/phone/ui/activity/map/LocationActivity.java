@@ -78,6 +78,7 @@ public class LocationActivity extends AppActivity implements GeocodeSearch.OnGeo
     private String inputStr = "";
     private Boolean isSearching = false;
     private boolean isMoveToLocation = false;
+    private boolean isPermissionDenied = false;
     private static final String BACKGROUND_LOCATION_PERMISSION = "android.permission.ACCESS_BACKGROUND_LOCATION";
 
 
@@ -239,31 +240,35 @@ public class LocationActivity extends AppActivity implements GeocodeSearch.OnGeo
     protected void onResume() {
         super.onResume();
         map.onResume();
-        // The request runs on every resume. A grant starts the location client, and a permanent
-        // denial closes the screen.
-        xxPermissions.permission(needPermissions).request(new OnPermissionCallback() {
-            @Override
-            public void onGranted(List<String> permissions, boolean all) {
-                // 初始化定位
-                initLocation();
-            }
-
-            @Override
-            public void onDenied(List<String> permissions, boolean never) {
-                if (never) {
-                    ToastUtils.show(R.string.common_permission_fail_1);
-                    finish();
-                } else {
-                    ToastUtils.show(R.string.common_permission_fail_1);
+        // The request runs on every resume until it is denied, and after that only while the
+        // permission is granted. A grant starts the location client, and a permanent denial
+        // closes the screen.
+        if (!isPermissionDenied || XXPermissions.isGranted(this, needPermissions)) {
+            xxPermissions.permission(needPermissions).request(new OnPermissionCallback() {
+                @Override
+                public void onGranted(List<String> permissions, boolean all) {
+                    // 初始化定位
+                    initLocation();
                 }
-            }
-        });
+
+                @Override
+                public void onDenied(List<String> permissions, boolean never) {
+                    isPermissionDenied = true;
+                    if (never) {
+                        ToastUtils.show(R.string.common_permission_fail_1);
+                        finish();
+                    } else {
+                        ToastUtils.show(R.string.common_permission_fail_1);
+                    }
+                }
+            });
+        }
         // The map is recentred on each resume unless the locate button was tapped while permission
         // was missing.
         if (!isMoveToLocation) {
             initLocationStr();
-            isMoveToLocation = false;
         }
+        isMoveToLocation = false;
     }
 
 
@@ -304,6 +309,8 @@ public class LocationActivity extends AppActivity implements GeocodeSearch.OnGeo
                 } else {
                     helper.setText(R.id.tv_name, title);
                 }
+            } else {
+                helper.setText(R.id.tv_name, title);
             }
 
             // 地址
@@ -518,6 +525,7 @@ public class LocationActivity extends AppActivity implements GeocodeSearch.OnGeo
      * 初始化定位
      */
     private void initLocation() {
+        destroyLocation();
         // 初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         // 获取默认定位参数
@@ -606,6 +614,9 @@ public class LocationActivity extends AppActivity implements GeocodeSearch.OnGeo
      */
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
         this.aMapLocation = location;
         // The flag is never cleared here, so every fix received after it is set recentres the map.
         if (isNeedMoveToNowLocation) {

@@ -64,7 +64,7 @@ public final class ColorTemperatureAdapter extends AppAdapter<ColorTemperatureIn
                 if(current instanceof LayerDrawable){
                     LayerDrawable layerDrawable = (LayerDrawable)current;
                     // Layer 1 must be a GradientDrawable or this cast throws ClassCastException.
-                    GradientDrawable unSelectedLayerDrawable= (GradientDrawable) layerDrawable.getDrawable(1);
+                    GradientDrawable unSelectedLayerDrawable= (GradientDrawable) layerDrawable.getDrawable(1).mutate();
 
                     // getColor_16 must be a color string Color.parseColor accepts, such as
                     // "#FFAA00". Otherwise it throws IllegalArgumentException.

@@ -71,12 +71,14 @@ public final class HomeSceneSubAdapter extends AppAdapter<SceneBean> {
             });
 
             // Each recycle replaces the RecyclerView's pool with a new one. The new pool holds at
-            // most 6 holders of view type 0, and every recorded holder is put in it in the sorted
-            // order.
+            // most 6 holders of view type 0, and every recorded holder except the one being
+            // recycled, which the RecyclerView adds itself, is put in it in the sorted order.
             RecyclerView.RecycledViewPool newRecycledViewPool = new RecyclerView.RecycledViewPool();
             newRecycledViewPool.setMaxRecycledViews(0, 6);
             for (int i = 0; i < viewHolderList.size(); i++) {
-                newRecycledViewPool.putRecycledView(viewHolderList.get(i));
+                if (viewHolderList.get(i) != holder) {
+                    newRecycledViewPool.putRecycledView(viewHolderList.get(i));
+                }
             }
             getRecyclerView().setRecycledViewPool(newRecycledViewPool);
         }
@@ -105,6 +107,12 @@ public final class HomeSceneSubAdapter extends AppAdapter<SceneBean> {
             GlideApp.with(getContext())
                     .load(item.getImage())
                     .into(iconScene);
+
+            // A holder being bound is in use again, so it is no longer a recorded recycled holder.
+            int recordedIndex = recycledViewHolders.indexOfValue(this);
+            if (recordedIndex >= 0) {
+                recycledViewHolders.removeAt(recordedIndex);
+            }
 
             // The bound position is stored in the tag for both the click handler and the recycle
             // ordering.

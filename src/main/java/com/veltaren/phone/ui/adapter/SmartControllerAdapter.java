@@ -39,6 +39,8 @@ public final class SmartControllerAdapter extends AppAdapter<ControllerBean> {
         private final TextView tvControllerId;
         private final TextView tvControllerStatus;
         private final View btnSetting;
+        private int defaultLeftMargin = -1;
+        private int defaultRightMargin;
 
         private ViewHolder() {
             super(R.layout.item_controller);
@@ -56,9 +58,16 @@ public final class SmartControllerAdapter extends AppAdapter<ControllerBean> {
 
             // With exactly one controller, the item gets dp_4 margins on both sides.
             RecyclerView.LayoutParams rl = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            if (defaultLeftMargin < 0) {
+                defaultLeftMargin = rl.leftMargin;
+                defaultRightMargin = rl.rightMargin;
+            }
             if (getData().size() == 1) {
                 rl.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_4);
                 rl.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_4);
+            } else {
+                rl.leftMargin = defaultLeftMargin;
+                rl.rightMargin = defaultRightMargin;
             }
             itemView.setLayoutParams(rl);
 

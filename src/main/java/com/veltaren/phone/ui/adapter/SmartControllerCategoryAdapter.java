@@ -99,6 +99,10 @@ public final class SmartControllerCategoryAdapter extends AppAdapter<Map<String,
             }
             smartControllerSubAdapter.setData(normal);
 
+            // 每次绑定时收起停用列表
+            btnSwitchStopController.setSelected(false);
+            stopRecyclerView.setVisibility(View.GONE);
+
             // A missing or empty disabled list hides the whole disabled section, toggle included.
             if (stop == null || stop.size() == 0) {
                 stopControllerLayout.setVisibility(View.GONE);

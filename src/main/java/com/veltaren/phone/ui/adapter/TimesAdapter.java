@@ -204,10 +204,12 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
                 }
                 // Each part is followed by "、", and the last character is dropped. ["A","B"] gives
                 // "A、B、", shown as "A、B".
-                vh.tvFutureActionName.setText(stringBuilder.substring(0, stringBuilder.length() - 1));
-                vh.tvPastActionName.setText(stringBuilder.substring(0, stringBuilder.length() - 1));
+                vh.tvFutureActionName.setText(stringBuilder.substring(0, Math.max(0, stringBuilder.length() - 1)));
+                vh.tvPastActionName.setText(stringBuilder.substring(0, Math.max(0, stringBuilder.length() - 1)));
             }
 
+            if (!vh.swipeListenerAdded) {
+            vh.swipeListenerAdded = true;
             vh.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
@@ -221,6 +223,7 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
                     viewHolder.setIsRecyclable(true);
                 }
             });
+            }
 
             GlideApp.with(vh.icon)
                     .load( item.getLogo()).into(vh.icon);
@@ -382,6 +385,8 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
         public View pastTimesLayout;
         public TextView tvPastTimeHour;
         public TextView tvPastActionName;
+
+        boolean swipeListenerAdded;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);

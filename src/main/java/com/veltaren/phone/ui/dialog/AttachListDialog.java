@@ -112,7 +112,10 @@ public class AttachListDialog extends AttachPopupView{
      */
     @Override
     protected void beforeDismiss() {
-        super.doAfterDismiss();
+        super.beforeDismiss();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mRecyclerView.setScrollBarSize(0);
         mRecyclerView.scrollBy(0, -1);
     }

@@ -57,11 +57,12 @@ public class BottomAvatarDialog extends BottomPopupView {
         btnSave.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog closes before the selection is checked, so with no avatar picked the
-                // toast appears after the sheet is gone.
-                dismiss();
+                // The dialog closes only once an avatar is picked, so the toast appears while the
+                // sheet is still open.
                 // With no listener set, save only closes the sheet and shows no toast.
-                if (mDialogClickListener != null) {
+                if (mDialogClickListener == null) {
+                    dismiss();
+                } else {
                     // 0 means nothing is selected. 1 to 4 follow the order male1, male2, girl1,
                     // girl2, and the receiver relies on these numbers.
                     int index = 0;
@@ -76,6 +77,7 @@ public class BottomAvatarDialog extends BottomPopupView {
                     if (index == 0) {
                         ToastUtils.show(R.string.please_select_avatar);
                     } else {
+                        dismiss();
                         mDialogClickListener.onConfirmClick(index);
                     }
                 }

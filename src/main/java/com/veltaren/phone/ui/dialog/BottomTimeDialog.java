@@ -141,8 +141,6 @@ public class BottomTimeDialog extends BottomPopupView {
         wv_first.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // This runs before the month and day adapters below are replaced.
-                tvSelectedTime.setText(formatText());
                 int second = wv_second.getCurrentItem();
                 int third = wv_third.getCurrentItem();
                 int year = Integer.valueOf((String) mFirstNumericWheelAdapter.getItem(wv_first.getCurrentItem()));
@@ -154,19 +152,25 @@ public class BottomTimeDialog extends BottomPopupView {
                 }
                 mSecondNumericWheelAdapter = new NumericWheelAdapter(1, maxMonth);
                 wv_second.setAdapter(mSecondNumericWheelAdapter);
-                wv_second.setCurrentItem(second > maxMonth ? maxMonth : second);
+                int month = second >= maxMonth ? maxMonth - 1 : second;
+                wv_second.setCurrentItem(month);
 
-                // The year in selected is only set in initWheelView, so the day count uses that
-                // year whatever the year wheel shows.
+                // Day 1 is set before reading the month length, so the lenient Calendar cannot
+                // roll into the next month. The chosen year and month are used.
+                selected.set(year, month, 1);
                 int max = selected.getActualMaximum(selected.DAY_OF_MONTH);
                 // In the current year, at or after the current month, the last day offered is one
-                // before today. For example, on the 10th the last choice is 9.
+                // before today. For example, on the 10th the last choice is 9. On the 1st, day 1
+                // is still offered so the wheel is never empty.
                 if (year == endDate.get(Calendar.YEAR) && selected.get(Calendar.MONTH) >= endDate.get(Calendar.MONTH)) {
-                    max = endDate.get(Calendar.DAY_OF_MONTH) - 1;
+                    max = Math.max(endDate.get(Calendar.DAY_OF_MONTH) - 1, 1);
                 }
                 mThirdNumericWheelAdapter = new NumericWheelAdapter(1, max);
                 wv_third.setAdapter(mThirdNumericWheelAdapter);
-                wv_third.setCurrentItem(third > max ? max : third);
+                wv_third.setCurrentItem(third >= max ? max - 1 : third);
+                // Refreshed after the month and day wheels are rebuilt, so the text shows the
+                // capped values.
+                tvSelectedTime.setText(formatText());
             }
         });
         wv_second.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -180,11 +184,11 @@ public class BottomTimeDialog extends BottomPopupView {
                 selected.set(selected.get(Calendar.YEAR), index, 1);
                 int max = selected.getActualMaximum(selected.DAY_OF_MONTH);
                 if (year == endDate.get(Calendar.YEAR) && selected.get(Calendar.MONTH) >= endDate.get(Calendar.MONTH)) {
-                    max = endDate.get(Calendar.DAY_OF_MONTH) - 1;
+                    max = Math.max(endDate.get(Calendar.DAY_OF_MONTH) - 1, 1);
                 }
                 mThirdNumericWheelAdapter = new NumericWheelAdapter(1, max);
                 wv_third.setAdapter(mThirdNumericWheelAdapter);
-                wv_third.setCurrentItem(third > max ? max : third);
+                wv_third.setCurrentItem(third >= max ? max - 1 : third);
                 // Refreshed after the day wheel is rebuilt, so the text shows the capped day.
                 tvSelectedTime.setText(formatText());
             }

@@ -554,7 +554,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
             attachOptionAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                    tabBar.selectTab(position);
+                    tabBar.selectTab(hasFloor ? position : position + favouriteAndCommon.size());
                     mAttachListDialog.dismiss();
                 }
             });
@@ -566,10 +566,14 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
                     .asCustom(mAttachListDialog);
         }
         RoomOptionAdapter roomOptionAdapter = (RoomOptionAdapter) mAttachListDialog.getAdapter();
-        // Requires selectRooms to hold an entry at the current tab index. The button that opens
-        // this dialog is hidden when selectRooms is empty.
-        roomOptionAdapter.checkSelected(selectRooms.get(tabBar.getCurrentItem()));
-        mAttachListDialog.scrollTo(tabBar.getCurrentItem());
+        // Without floors the synthetic pages come before the room pages, so the tab index is
+        // shifted back to a room index. The button that opens this dialog is hidden when
+        // selectRooms is empty.
+        int roomIndex = hasFloor ? tabBar.getCurrentItem() : tabBar.getCurrentItem() - favouriteAndCommon.size();
+        if (roomIndex >= 0) {
+            roomOptionAdapter.checkSelected(selectRooms.get(roomIndex));
+        }
+        mAttachListDialog.scrollTo(Math.max(roomIndex, 0));
         mAttachListDialog.show();
     }
 

@@ -295,8 +295,8 @@ public final class HomeSubFragment extends AppFragment<AppActivity> {
     }
 
     /**
-     * Only the device adapter's data is replaced. Label, list and empty-layout visibility keep
-     * whatever initData last set.
+     * The device adapter's data is replaced, and label, list and empty-layout visibility are
+     * updated to match it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDeviceEvent(RefreshDeviceEvent event) {
@@ -314,6 +314,15 @@ public final class HomeSubFragment extends AppFragment<AppActivity> {
                 devices = LLDeviceDBManager.getInstance(getContext()).getCommonDevices();
                 break;
             }
+        }
+        if (devices == null || devices.size() == 0) {
+            tvDeviceLabel.setVisibility(View.GONE);
+            deviceRecyclerView.setVisibility(View.GONE);
+            emptyDeviceLayout.setVisibility(View.VISIBLE);
+        } else {
+            tvDeviceLabel.setVisibility(View.VISIBLE);
+            deviceRecyclerView.setVisibility(View.VISIBLE);
+            emptyDeviceLayout.setVisibility(View.GONE);
         }
         mHomeDeviceAdapter.setNewData(devices);
     }

@@ -388,9 +388,10 @@ public final class RoomManagerSceneDeviceFragment extends TitleBarFragment<AppAc
     }
 
     private void showBottomOperateView() {
-        // This returns early when the bar is already visible. Checking a second item then does not
-        // restart the slide-in.
-        if (bottomOperate.getVisibility() == View.VISIBLE) {
+        // This returns early when the bar is already visible and not sliding out. Checking a second
+        // item then does not restart the slide-in.
+        if (bottomOperate.getVisibility() == View.VISIBLE
+                && (mHideTranslateAnimation == null || bottomOperate.getAnimation() != mHideTranslateAnimation)) {
             return;
         }
         if (mShowTranslateAnimation == null) {

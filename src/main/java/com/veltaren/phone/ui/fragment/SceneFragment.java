@@ -329,8 +329,9 @@ public class SceneFragment extends AppFragment<AppActivity> {
 
     private void showBottomOperateView() {
         // Each checkbox tap calls this, so an already visible panel returns here instead of
-        // restarting the slide.
-        if (bottomOperate.getVisibility() == View.VISIBLE) {
+        // restarting the slide, unless it is still sliding out.
+        if (bottomOperate.getVisibility() == View.VISIBLE
+                && (mHideTranslateAnimation == null || bottomOperate.getAnimation() != mHideTranslateAnimation)) {
             return;
         }
         if (mShowTranslateAnimation == null) {
@@ -372,8 +373,10 @@ public class SceneFragment extends AppFragment<AppActivity> {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // GONE is set only when the slide finishes; hiding earlier would make the
-                    // panel vanish before it moves.
-                    bottomOperate.setVisibility(View.GONE);
+                    // panel vanish before it moves. A slide-in started meanwhile keeps it shown.
+                    if (bottomOperate.getAnimation() != mShowTranslateAnimation) {
+                        bottomOperate.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override

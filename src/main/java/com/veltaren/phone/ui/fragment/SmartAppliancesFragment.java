@@ -253,9 +253,12 @@ public final class SmartAppliancesFragment extends TitleBarFragment<AppActivity>
     }
 
     private void showBottomOperateView(){
-        // This guard stops a repeated show from restarting the slide. During a running hide the
-        // view is still VISIBLE, so this returns early until the hide ends.
-        if(bottomDeviceOperate.getVisibility() == View.VISIBLE){
+        // This guard stops a repeated show from restarting the slide. A running hide is cleared
+        // first so the bar slides back in.
+        Animation running = bottomDeviceOperate.getAnimation();
+        if(running != null && running == mHideTranslateAnimation && !running.hasEnded()){
+            bottomDeviceOperate.clearAnimation();
+        }else if(bottomDeviceOperate.getVisibility() == View.VISIBLE){
             return;
         }
         if(mShowTranslateAnimation == null){

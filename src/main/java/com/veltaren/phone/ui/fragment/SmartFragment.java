@@ -75,14 +75,14 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
 
             }
 
-            // Position 1 has no case, so the edit button keeps its last visibility: it stays
-            // visible when reached from page 0 and hidden when reached from page 2.
+            // The edit button is shown only on the scene page and hidden on the other pages.
             @Override public void onPageSelected(int position) {
                 switch (position) {
                     case 0: {
                         btnEdit.setVisibility(View.VISIBLE);
                         break;
                     }
+                    case 1:
                     case 2: {
                         btnEdit.setVisibility(View.GONE);
                         break;

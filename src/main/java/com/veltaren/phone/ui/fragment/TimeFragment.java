@@ -160,6 +160,10 @@ public final class TimeFragment extends AppFragment<AppActivity> implements OnRe
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                // A failed pull-down did not load its page, so the next pull-down asks for it again.
+                if (requestType == 2) {
+                    beforePage = beforePage - 1;
+                }
             }
 
             @Override

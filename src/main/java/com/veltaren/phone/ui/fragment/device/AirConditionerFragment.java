@@ -219,6 +219,7 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
             @Override
             public void onFail(Exception e) {
                 ToastUtils.show("执行失败");
+                setStatusBySwitch(mDevice.isIsOpen());
             }
 
             @Override

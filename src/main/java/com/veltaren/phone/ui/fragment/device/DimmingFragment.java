@@ -142,6 +142,6 @@ public final class DimmingFragment extends BaseDeviceFragment {
         }
         // Open state is applied whether or not the device is online.
         roundSeekBar.setOpenState(mDevice.isIsOpen());
-        roundSeekBar.setProgress(lightFloat.intValue());
+        roundSeekBar.setProgress(mDevice.isIsOnline() ? lightFloat.intValue() : 0);
     }
 }

@@ -144,7 +144,7 @@ public final class KHCurtainFragment extends BaseDeviceFragment {
             curtainSeek.setEnabled(false);
             curtainSeek.setProgress(0);
         }
-        curtainSeek.setProgress(strokePercentageFloat.intValue());
+        curtainSeek.setProgress(mDevice.isIsOnline() ? strokePercentageFloat.intValue() : 0);
     }
 
     @Override

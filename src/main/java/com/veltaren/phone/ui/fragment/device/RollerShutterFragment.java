@@ -94,7 +94,7 @@ public final class RollerShutterFragment extends BaseDeviceFragment {
             mRollerShutterSeek.setEnabled(false);
             mRollerShutterSeek.setProgress(0);
         }
-        mRollerShutterSeek.setProgress(progress.intValue());
+        mRollerShutterSeek.setProgress(mDevice.isIsOnline() ? progress.intValue() : 0);
 
     }
 

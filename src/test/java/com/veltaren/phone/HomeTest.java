@@ -336,6 +336,10 @@ public class HomeTest {
         assertEquals(20f, knob.getTemp(), 0);
         assertEquals(20f, Float.parseFloat(StandIns.backendDevice("D-0007").getTemperature()), 0);
         assertEquals(20f, Float.parseFloat(StandIns.localDevice(home, "D-0007").getTemperature()), 0);
+        // a drag sends the rounded value it shows: 4.9 steps is 21 ℃
+        touch(knob, AppRunner.onAcArc(knob, 4f / 14), AppRunner.onAcArc(knob, 4.9f / 14), AppRunner.onAcArc(knob, 4.9f / 14));
+        settle(home);
+        assertEquals(21f, Float.parseFloat(StandIns.backendDevice("D-0007").getTemperature()), 0);
 
         AppRunner.clickText(values, "制热");
         settle(home);

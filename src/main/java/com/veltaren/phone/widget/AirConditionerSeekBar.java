@@ -216,10 +216,13 @@ public class AirConditionerSeekBar extends View {
         // Degrees per tick, truncated to int. The default range 34 - 5 = 29 gives 270 / 29 = 9.31
         // -> 9, so the ticks span 29 * 9 = 261° rather than 270°.
         this.linePerDegree = (int) (270 / tempTotalInterval);
+        leftText = labelAt(90);
+        topText = labelAt(180);
+        rightText = labelAt(270);
         for (int i = 0; i < tempTotalInterval; i++) {
             // Tick angles 90, 180 and 270 are left, top and right. With 9° steps, i = 5, 15 and 25
             // match, giving 10°C, 20°C and 30°C for min 5. If no i hits an angle exactly, that
-            // label keeps its earlier value.
+            // label keeps the nearest tick's value set above.
             if (i * linePerDegree + LINE_START_DEGREES == 90) {
                 leftText=((int) min + i + unitText);
             } else if (i * linePerDegree + LINE_START_DEGREES == 180) {
@@ -228,6 +231,11 @@ public class AirConditionerSeekBar extends View {
                 rightText = ((int) min + i + unitText);
             }
         }
+    }
+
+    private String labelAt(int angle) {
+        int i = Math.min(Math.round((float) (angle - LINE_START_DEGREES) / linePerDegree), (int) tempTotalInterval);
+        return (int) min + i + unitText;
     }
 
     public void setDefaultTemp(int defaultTemp) {
@@ -576,7 +584,7 @@ public class AirConditionerSeekBar extends View {
 
                     isOpen = !isOpen;
                     // Opening with no temperature yet starts at defaultTemp.
-                    if(isOpen && mTemp==0){
+                    if(isOpen && (mTemp==0 || tempIsNotSet)){
                             mTemp=defaultTemp;
                     }
                     tempIsNotSet = false;
@@ -643,9 +651,13 @@ public class AirConditionerSeekBar extends View {
      */
     private void calculateTemp() {
         mPerIntervalProgress = mProgress;
-        // Truncates rather than rounds: 0.724 * 29 = 20.996 -> 20, giving 25 for min 5.
-        // isOneInterval is not consulted.
-        mTemp = (int) (mPerIntervalProgress *tempTotalInterval) + min;
+        // Rounds to the nearest whole or half degree, following isOneInterval: 0.724 * 29 + 5 =
+        // 25.996 -> 26.
+        if (isOneInterval) {
+            mTemp = Math.round(mPerIntervalProgress *tempTotalInterval + min);
+        } else {
+            mTemp = Math.round((mPerIntervalProgress *tempTotalInterval + min) * 2) / 2f;
+        }
     }
 
     // 当前角度（转动圈）
@@ -816,7 +828,6 @@ public class AirConditionerSeekBar extends View {
             }
         });
         if(animatorListener != null){
-            valueAnimator.removeAllUpdateListeners();
             valueAnimator.addListener(animatorListener);
         }
         valueAnimator.start();

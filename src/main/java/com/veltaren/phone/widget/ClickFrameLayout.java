@@ -51,7 +51,7 @@ public class ClickFrameLayout extends FrameLayout {
         reduceAnimation = new ScaleAnimation(0.95F, 1.0F, 0.95F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         reduceAnimation.setDuration(120);
         reduceAnimation.setFillAfter(true);
-        amplifyAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        reduceAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         reduceAnimation.setRepeatCount(0);
     }
 

@@ -146,6 +146,8 @@ public class ColorTemperatureSeekBar extends View {
 
             progressTrackHeight = ta.getDimension(8, dp2px(8f));
 
+            ta.recycle();
+
         }
         mThumbStrokeWidth = dp2px(2f);
 
@@ -324,7 +326,7 @@ public class ColorTemperatureSeekBar extends View {
                 // onStartTrackingTouch.
                 if (Math.abs(distance) <= dp2px(2f)) {
                     // 点击
-                    progress = (x - (leftRightIconWh + leftIconMarginRight - mThumbLeftRightOffset))
+                    progress = (x - (leftRightIconWh + leftIconMarginRight - mThumbLeftRightOffset) - mThumbWidth / 2)
                             / canSlideTotalWidth;
 
                     progress = progress < 0 ? 0F : progress;
@@ -349,6 +351,10 @@ public class ColorTemperatureSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                if (!isFirst && mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onStopTrackingTouch(mColorTemp);
+                }
                 break;
             default:
                 break;

@@ -321,7 +321,8 @@ public class KHCurtainSeek extends View {
 
                 // A release counts as a tap only if no drag started and vertical travel stayed
                 // under SLID_THRESHOLD px.
-                if (!isReadyDrag && Math.abs(mDownEvent.downPositionY - event.getY()) < SLID_THRESHOLD) {
+                if (action == MotionEvent.ACTION_UP && !isReadyDrag
+                        && Math.abs(mDownEvent.downPositionY - event.getY()) < SLID_THRESHOLD) {
                     updateClick(event);
                 }
 

@@ -163,8 +163,8 @@ public class RollerShutterSeek extends View {
                     getWidth() - curtainMarginLeftRight, top + curtainFillHeight, mPaint);
 
             mPaint.setColor(Color.WHITE);
-            canvas.drawRect(curtainMarginLeftRight, topLineHeight + top,
-                    getWidth() - curtainMarginLeftRight, topLineHeight + top + curtainGapHeight, mPaint);
+            canvas.drawRect(curtainMarginLeftRight, top + curtainFillHeight,
+                    getWidth() - curtainMarginLeftRight, top + curtainFillHeight + curtainGapHeight, mPaint);
 
         }
         // The bottom strip and handle bar sit on bgRectF.bottom and are still under the

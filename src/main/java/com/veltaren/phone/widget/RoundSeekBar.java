@@ -697,7 +697,6 @@ public class RoundSeekBar extends View {
             }
         });
         if (listener != null) {
-            valueAnimator.removeAllUpdateListeners();
             valueAnimator.addListener(listener);
         }
 

@@ -76,6 +76,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
             // header is moved up 36px. Once the next header passes above the top, its own text is
             // drawn without a shift.
             float translateY = startTranslateHeight - nextChild.getTop();
+            c.save();
             TextView timeDay;
             if (translateY <= startTranslateHeight) {
                 timeDay = currentTimeDay;
@@ -87,6 +88,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
             TextPaint textPaint = timeDay.getPaint();
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             c.drawText(timeDay.getText().toString(), timeDay.getPaddingLeft(), -fontMetricsInt.top + timeDay.getPaddingTop(), textPaint);
+            c.restore();
         }
     }
 }

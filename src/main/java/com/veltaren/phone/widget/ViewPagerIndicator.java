@@ -184,6 +184,13 @@ public class ViewPagerIndicator extends LinearLayout {
                 }
                 @Override
                 public void onPageSelected(int position) {
+                    // A run still in progress leaves its shrinking tab part way, so settle it.
+                    if (mValueAnimator.isRunning() && lastItem != position) {
+                        TextView shrinking = (TextView) getChildAt(lastItem);
+                        if (shrinking != null) {
+                            shrinking.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
+                        }
+                    }
                     // lastItem must be set before currentItem changes, because the animator reads
                     // both.
                     lastItem = currentItem;

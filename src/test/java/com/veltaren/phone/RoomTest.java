@@ -327,7 +327,13 @@ public class RoomTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("1F", "2F", "3F", "4F"), AppRunner.visibleTexts(select.findViewById(R.id.list)));
 
-        assertEquals(Arrays.asList("常用", "通用", "1F", "2F", "3F", "4F"), floors(homeAfterSync()));
+        HomeActivity home = homeAfterSync();
+        assertEquals(Arrays.asList("常用", "通用", "1F", "2F", "3F", "4F"), floors(home));
+        // from a later room tab to a floor that has no rooms yet
+        rooms(home, "1F");
+        AppRunner.clickText(home.findViewById(R.id.tab_bar), "卧室");
+        AppRunner.follow(home, 200);
+        assertEquals(Arrays.asList(), rooms(home, "3F"));
     }
 
     @Test

@@ -125,7 +125,9 @@ public class ViewPagerScrollIndicator extends HorizontalScrollView {
                 // sizes always add up to unselectedTextSize + selectedTextSize. For example, with
                 // sizes 30 and 45 and value 38, the difference is 8, the current tab is 38 and the
                 // last tab is 37.
-                currentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize + animatorDifference);
+                if (currentTextView != null) {
+                    currentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize + animatorDifference);
+                }
                 if (lastTextView != null) {
                     lastTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize - animatorDifference);
                 }
@@ -346,6 +348,11 @@ public class ViewPagerScrollIndicator extends HorizontalScrollView {
 
                 @Override
                 public void onPageSelected(int position) {
+                    // A running size animation is finished with the old indices first, so both
+                    // of its tabs reach their final sizes.
+                    if (mValueAnimator.isRunning()) {
+                        mValueAnimator.end();
+                    }
                     // lastItem must be saved before currentItem is overwritten, otherwise the
                     // animator could not shrink the previously selected tab.
                     lastItem = currentItem;

@@ -187,6 +187,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
                     @Override
                     public void onFail(Exception e) {
                         ToastUtils.show("执行失败");
+                        setStatusBySwitch(mDevice.isIsOpen());
                     }
 
                     @Override

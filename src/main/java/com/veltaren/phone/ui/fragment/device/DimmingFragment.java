@@ -85,6 +85,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
                     @Override
                     public void onFail(Exception e) {
                         ToastUtils.show("执行失败");
+                        roundSeekBar.setOpenState(mDevice.isIsOpen());
                     }
 
                     @Override

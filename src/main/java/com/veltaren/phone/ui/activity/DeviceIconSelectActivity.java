@@ -107,7 +107,7 @@ public class DeviceIconSelectActivity extends AppActivity {
                 imageView.setSelected(false);
             }
 
-            // First three items get a top margin, last three items a bottom margin
+            // First three items get a top margin, the items of the last row a bottom margin
             int position = helper.getLayoutPosition();
             ViewGroup.LayoutParams glp = helper.itemView.getLayoutParams();
             RecyclerView.LayoutParams rl = (RecyclerView.LayoutParams) glp;
@@ -119,7 +119,7 @@ public class DeviceIconSelectActivity extends AppActivity {
                 rl.rightMargin = 0;
                 rl.topMargin = DensityUtils.dip2px(DeviceIconSelectActivity.this.getContext(), 12.0F);
                 rl.bottomMargin = 0;
-            } else if (position == getData().size() - 1 || position == getData().size() - 2 || position == getData().size() - 3) {
+            } else if (position / 3 == (getData().size() - 1) / 3) {
                 rl.leftMargin = 0;
                 rl.rightMargin = 0;
                 rl.topMargin = 0;

@@ -265,9 +265,9 @@ public class RollerShutterSeek extends View {
                 }
 
                 // 未进入拖动且横向位移很小时按点击处理
-                if (isReadyDrag == false) {
-                    // Only horizontal movement is checked to decide whether a non-drag gesture
-                    // counts as a tap.
+                if (event.getAction() == MotionEvent.ACTION_UP && isReadyDrag == false) {
+                    // Only a release, not a cancel, can be a tap, and only horizontal movement is
+                    // checked to decide whether a non-drag gesture counts as one.
                     if (Math.abs(mDownEvent.downPositionX - event.getX()) < SLID_THRESHOLD) {
                         updateClick(event);
                     }

@@ -354,7 +354,7 @@ public class ControllerTest {
         assertEquals("C-0001", backend("C-0101").getMasterSerialNo());
         assertTrue(LLControllerDBManager.getInstance(success).get("C-0101") != null);
 
-        // job 35: the sheet saves only with a name and a room
+        // the sheet saves only with a name and a room
         AppRunner.clickText(success, "调光灯1");
         AppRunner.follow(success, 300);
         BottomAddDeviceEditDialog edit = AppRunner.first(success, BottomAddDeviceEditDialog.class);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.veltaren.api.db.LLDeviceDBManager;
 import com.veltaren.phone.app.AppApplication;
+import com.veltaren.phone.app.AppConfig;
 import com.veltaren.phone.bean.PushInfoBean;
 import com.veltaren.phone.event.DeviceChangeEvent;
 import com.microsoft.signalr.HubConnection;
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SignalRManager {
 
     private String TAG = getClass().getSimpleName();
-    private String url = com.veltaren.phone.app.AppConfig.getHubUrl();
+    private String url = AppConfig.getHubUrl();
     private HubConnection hubConnection;
     private long heartDelay = 15000;
     private long reconnectInterval = 15000;

@@ -10,6 +10,7 @@ import com.veltaren.api.db.DataManager;
 import com.veltaren.api.db.entity.HouseBean;
 import com.veltaren.api.db.entity.LoginBean;
 import com.veltaren.api.http.model.RequestHandler;
+import com.veltaren.phone.R;
 import com.veltaren.phone.event.UpdateDBEvent;
 import com.veltaren.phone.manager.ActivityManager;
 import com.veltaren.phone.signalr.SignalRManager;
@@ -140,7 +141,7 @@ public final class AppApplication extends Application {
 
             @Override
             public void onFailed(String msg) {
-                activity.toast(TextUtils.isEmpty(msg) ? getString(com.veltaren.phone.R.string.house_sync_failed) : msg);
+                activity.toast(TextUtils.isEmpty(msg) ? getString(R.string.house_sync_failed) : msg);
             }
 
             @Override

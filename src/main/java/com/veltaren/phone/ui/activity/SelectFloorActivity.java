@@ -66,8 +66,8 @@ public class SelectFloorActivity extends AppActivity {
                         // Returns the new floor's id and name to the caller. The screen stays open
                         // after the toast.
                         setResult(RESULT_OK, intent);
-                        SelectFloorActivity.this.resultIntent = intent;
-                        SelectFloorActivity.this.floorId = selectedData.getFloorId();
+                        resultIntent = intent;
+                        floorId = selectedData.getFloorId();
                         toast("修改成功");
                     }
 
@@ -133,7 +133,8 @@ public class SelectFloorActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<FloorBean> data) {
                 super.onSucceed(data);
-                // Signals OK, keeping any floor change already made, so the caller knows the floor list changed.
+                // Signals OK, keeping any floor change already made, so the caller knows the floor
+                // list changed.
                 setResult(RESULT_OK, resultIntent);
                 LLFloorDBManager.getInstance(getContext()).put(data.getData());
                 toast("添加成功");

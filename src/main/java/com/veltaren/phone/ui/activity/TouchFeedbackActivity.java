@@ -133,9 +133,9 @@ public final class TouchFeedbackActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                TouchFeedbackActivity.this.data.setFollowSystem(isFollowSystem);
-                TouchFeedbackActivity.this.data.setShock(isShock);
-                TouchFeedbackActivity.this.data.setVoice(isVoice);
+                data.setFollowSystem(isFollowSystem);
+                data.setShock(isShock);
+                data.setVoice(isVoice);
                 updateView();
             }
 

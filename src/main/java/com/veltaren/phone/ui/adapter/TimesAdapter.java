@@ -177,7 +177,21 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
                 return new BottomHintViewHolder(view);
             }
             default: {
-                return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_times, parent, false));
+                ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_times, parent, false));
+                holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                    @Override
+                    public void onOpen(SwipeLayout layout) {
+                        // An open row is kept out of recycling so its open state is not carried to
+                        // another position.
+                        holder.setIsRecyclable(false);
+                    }
+
+                    @Override
+                    public void onClose(SwipeLayout layout) {
+                        holder.setIsRecyclable(true);
+                    }
+                });
+                return holder;
             }
         }
     }
@@ -206,23 +220,6 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
                 // "A、B、", shown as "A、B".
                 vh.tvFutureActionName.setText(stringBuilder.substring(0, Math.max(0, stringBuilder.length() - 1)));
                 vh.tvPastActionName.setText(stringBuilder.substring(0, Math.max(0, stringBuilder.length() - 1)));
-            }
-
-            if (!vh.swipeListenerAdded) {
-            vh.swipeListenerAdded = true;
-            vh.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                    // An open row is kept out of recycling so its open state is not carried to
-                    // another position.
-                    viewHolder.setIsRecyclable(false);
-                }
-
-                @Override
-                public void onClose(SwipeLayout layout) {
-                    viewHolder.setIsRecyclable(true);
-                }
-            });
             }
 
             GlideApp.with(vh.icon)
@@ -385,8 +382,6 @@ public final class TimesAdapter extends RecyclerSwipeAdapter {
         public View pastTimesLayout;
         public TextView tvPastTimeHour;
         public TextView tvPastActionName;
-
-        boolean swipeListenerAdded;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -112,14 +112,12 @@ public class HomeCurtainBigView extends HomeDeviceBaseView {
         }
 
 
-        // The value is parsed before the online check, so an unparsable value throws even for an
-        // offline device.
         mDeviceState = mDevice.getStateData();
         mStatus = mDeviceState.getStatus();
         final String strokePercentage = mStatus.getStrokepercentage();
-        Float percentage = Float.valueOf(strokePercentage);
 
         if (mDevice.isIsOnline()) {
+            Float percentage = Float.valueOf(strokePercentage);
             tvBigOffline.setVisibility(View.GONE);
             tvValueBig.setVisibility(View.VISIBLE);
             seekBar.setProgress(percentage);

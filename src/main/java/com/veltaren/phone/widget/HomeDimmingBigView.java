@@ -133,10 +133,8 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
         mDeviceState = mDevice.getStateData();
         mStatus = mDeviceState.getStatus();
         String light = mStatus.getLight();
-        // The value is parsed before the online check, so a null light value throws even when
-        // offline.
-        Float value = Float.valueOf(light);
         if (mDevice.isIsOnline()) {
+            Float value = Float.valueOf(light);
             tvBigOffline.setVisibility(View.GONE);
             tvValueBig.setVisibility(View.VISIBLE);
             seekBar.setProgress(value);

@@ -132,8 +132,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
         super.updateView();
         DeviceState deviceState = mDevice.getStateData();
         String lightString = deviceState.getStatus().getLight();
-        // Parsed before the online check, so light must be numeric even for an offline device.
-        Float lightFloat = Float.valueOf(lightString);
+        Float lightFloat = mDevice.isIsOnline() ? Float.valueOf(lightString) : null;
         if (mDevice.isIsOnline()) {
             roundSeekBar.setEnabled(true);
             roundSeekBar.setProgress(lightFloat.intValue());

@@ -135,8 +135,7 @@ public final class KHCurtainFragment extends BaseDeviceFragment {
         super.updateView();
         DeviceState deviceState = mDevice.getStateData();
         String strokePercentageString = deviceState.getStatus().getStrokepercentage();
-        // Parsed before the online check, so strokepercentage must be numeric even when offline.
-        Float strokePercentageFloat = Float.valueOf(strokePercentageString);
+        Float strokePercentageFloat = mDevice.isIsOnline() ? Float.valueOf(strokePercentageString) : null;
         if (mDevice.isIsOnline()) {
             curtainSeek.setEnabled(true);
             curtainSeek.setProgress(strokePercentageFloat.intValue());

@@ -86,7 +86,7 @@ public final class RollerShutterFragment extends BaseDeviceFragment {
 
         DeviceState deviceState = mDevice.getStateData();
         String strokePercentage = deviceState.getStatus().getStrokepercentage();
-        Float progress = Float.valueOf(strokePercentage);
+        Float progress = mDevice.isIsOnline() ? Float.valueOf(strokePercentage) : null;
         if (mDevice.isIsOnline()) {
             mRollerShutterSeek.setEnabled(true);
             mRollerShutterSeek.setProgress(progress.intValue());
